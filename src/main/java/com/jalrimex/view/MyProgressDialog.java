@@ -1,0 +1,36 @@
+package com.jalrimex.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.jalrimex.photosharing.R;
+
+public class MyProgressDialog extends Dialog {
+
+	private TextView messagetv;
+	public MyProgressDialog(Context context,String message,Boolean canable) {
+		this(context, R.style.CustomProgressDialog,message,canable);
+	}
+	public MyProgressDialog(Context context, int theme,String message,Boolean canable) {
+		super(context, theme);
+		setContentView(R.layout.myprogressdialog);
+		messagetv=(TextView) this.findViewById(R.id.progress_msg);
+		messagetv.setText(message);
+		// canable is unboxed here, so a null value throws.
+		setCancelable(canable);
+		
+	}
+	
+	/**
+	 * Any loss of focus dismisses the dialog, for example when another window comes to the front.
+	 */
+	public void onWindowFocusChanged(boolean hasFocus){
+		
+		if (!hasFocus) {
+			dismiss();
+		}
+		
+	}
+
+}
