@@ -1,0 +1,63 @@
+package com.jalrimex.photosharing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+
+import com.jalrimex.photosharing.activity.MainActivity;
+import com.jalrimex.photosharing.activity.Splash;
+import com.jalrimex.photosharing.activity.WelcomeActivity;
+import com.jalrimex.photosharing.fragment.NearFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartGoesThroughTheGuideToTheNearbyTab() {
+        Start.giveLocationFix();
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(splash.isFinishing());
+
+        Activity welcome = Start.follow(splash);
+        assertTrue(welcome instanceof WelcomeActivity);
+        ((ViewPager) welcome.findViewById(R.id.welcome_vp)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.findViewById(R.id.wel_4_btn).performClick();
+
+        FragmentActivity main = (FragmentActivity) Start.follow(welcome);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(((RadioButton) main.findViewById(R.id.othershare_btn)).isChecked());
+        assertFalse(((RadioButton) main.findViewById(R.id.myshare_btn)).isChecked());
+        assertFalse(((RadioButton) main.findViewById(R.id.center_btn)).isChecked());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertTrue(shown instanceof NearFragment);
+        assertFalse(shown.isHidden());
+    }
+
+    @Test
+    public void laterStartsSkipTheGuide() {
+        Activity first = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Start.follow(first);
+        Activity second = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(Start.follow(second) instanceof MainActivity);
+    }
+}
