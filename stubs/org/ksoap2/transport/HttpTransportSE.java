@@ -43,6 +43,7 @@ public class HttpTransportSE {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
         connection.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
+        connection.setRequestProperty("Connection", "close");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(request.toByteArray());
         }

@@ -18,8 +18,6 @@ public class DateUtils {
 	private static final String LOCAL_PATTERN = "yyyy-MM-dd HH:mm:ss";
 	/** 服务器使用的UTC时间格式 */
 	private static final String UTC_PATTERN = "yyyy-MM-dd'T'HH:mm:ss";
-	/** 显示用格式 */
-	private static final String SHOW_PATTERN = "yyyy-MM-dd HH:mm";
 
 	/**
 	 * 当前本地时间，如 2015-05-30 08:00:00
@@ -36,13 +34,13 @@ public class DateUtils {
 	}
 
 	/**
-	 * 新浪微博的created_at（如 Sat May 30 08:00:00 +0800 2015）转为本地显示时间
+	 * 新浪微博的created_at（如 Sat May 30 08:00:00 +0800 2015）转为getCurrentTime()格式的本地时间
 	 */
 	public static String getDateString(String createdAt) {
 		try {
 			Date date = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy",
 					Locale.US).parse(createdAt);
-			return new SimpleDateFormat(SHOW_PATTERN).format(date);
+			return new SimpleDateFormat(LOCAL_PATTERN).format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -50,10 +48,10 @@ public class DateUtils {
 	}
 
 	/**
-	 * unix时间戳（秒）转为本地显示时间
+	 * unix时间戳（秒）转为getCurrentTime()格式的本地时间
 	 */
 	public static String getDateString(int seconds) {
-		return new SimpleDateFormat(SHOW_PATTERN).format(new Date(seconds * 1000L));
+		return new SimpleDateFormat(LOCAL_PATTERN).format(new Date(seconds * 1000L));
 	}
 
 	/**

@@ -144,6 +144,8 @@ public class NearShareAdapter extends BaseAdapter {
         // A literal "null" string counts as a missing value here and in the checks below.
         if (null == content || content.equals("null")) {
             viewHolder.content.setText("");
+        } else {
+            viewHolder.content.setText(content);
         }
         viewHolder.time.setText(time);
         if (picbyte != null && !picbyte.equals("null")) {
