@@ -104,9 +104,7 @@ public abstract class Platform {
     }
 
     public void authorize() {
-        db.token = UUID.randomUUID().toString();
-        db.tokenSecret = UUID.randomUUID().toString();
-        db.userName = getName() + "用户";
+        grant();
         HashMap<String, Object> res = new HashMap<String, Object>();
         res.put("nickname", db.userName);
         if (listener != null) {
@@ -121,10 +119,10 @@ public abstract class Platform {
         db.userIcon = null;
     }
 
+    /** Shares, authorising first where needed, as ShareSDK does. */
     public void share(ShareParams sp) {
         if (!isValid()) {
-            error(ACTION_SHARE, getName() + " is not authorised");
-            return;
+            grant();
         }
         Post post = newPost(sp.text, sp.imagePath);
         posts.put(post.id, post);
@@ -140,7 +138,7 @@ public abstract class Platform {
             if (!isValid()) {
                 throw new IllegalStateException(getName() + " is not authorised");
             }
-            res = answer(action, values);
+            res = answer(action, url, values == null ? new HashMap<String, Object>() : values);
         } catch (Exception e) {
             error(CUSTOMER_ACTION | action, e.getMessage());
             return;
@@ -148,6 +146,12 @@ public abstract class Platform {
         if (listener != null) {
             listener.onComplete(this, CUSTOMER_ACTION | action, res);
         }
+    }
+
+    private void grant() {
+        db.token = UUID.randomUUID().toString();
+        db.tokenSecret = UUID.randomUUID().toString();
+        db.userName = getName() + "用户";
     }
 
     protected Post newPost(String text, String imagePath) {
@@ -169,8 +173,41 @@ public abstract class Platform {
     }
 
     /** What a customer action answers; platforms without such an API refuse it. */
-    protected HashMap<String, Object> answer(short action, HashMap<String, Object> values) {
+    protected HashMap<String, Object> answer(short action, String url, HashMap<String, Object> values) {
         throw new UnsupportedOperationException(getName() + " has no action " + action);
+    }
+
+    /** Adds a comment by the authorised user to the post. */
+    protected Post comment(Post post, String text) {
+        Post comment = newPost(text, null);
+        post.comments.add(comment);
+        return comment;
+    }
+
+    /** The post that holds the comment with that id; an unknown id throws. */
+    protected Post postOfComment(Object id) {
+        for (Post post : posts.values()) {
+            for (Post comment : post.comments) {
+                if (String.valueOf(comment.id).equals(String.valueOf(id))) {
+                    return post;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no comment " + id);
+    }
+
+    /** A map of the given keys and values. */
+    protected static HashMap<String, Object> map(Object... keysAndValues) {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** A post's picture as the platform would serve it, or null. */
+    protected static String picture(Post post) {
+        return post.imagePath == null ? null : "file://" + post.imagePath;
     }
 
     private void error(int action, String message) {

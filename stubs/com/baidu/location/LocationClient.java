@@ -19,16 +19,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient implements LocationListener {
-    private final Context context;
     private final LocationManager manager;
+    private final Geocoder geocoder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(context);
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -100,7 +100,7 @@ public class LocationClient implements LocationListener {
 
     private String address(Location location) {
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(
+            List<Address> addresses = geocoder.getFromLocation(
                     location.getLatitude(), location.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty()) {
                 return null;

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -208,16 +207,6 @@ public class PostsTest {
         assertEquals(0, fetch(wechat.localid, loggedOut.localid).size());
     }
 
-    /** Whether a window of its own, such as a popup, shows the view with that id. */
-    static boolean aWindowShows(int id) {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            if (WindowManagerGlobal.getInstance().getRootView(name).findViewById(id) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theNearbyTabShowsThePostsWithin9000MetresNewestFirst() throws Exception {
         seed("other-uid", "近处", 0.01);
@@ -243,7 +232,7 @@ public class PostsTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.near_item_me).getVisibility());
 
         other.findViewById(R.id.near_item_img).performClick();
-        assertTrue(aWindowShows(R.id.near_pic_pop_img));
+        assertNotNull(TestSupport.windowView(R.id.near_pic_pop_img));
     }
 
     @Test

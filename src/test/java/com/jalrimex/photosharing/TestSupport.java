@@ -2,11 +2,21 @@ package com.jalrimex.photosharing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import com.baidu.location.LocationClient;
+import com.jalrimex.map.BaiduMapHelper;
 import com.jalrimex.socialplatform.ThreadPoolProvider;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +72,28 @@ public final class TestSupport {
     /** Runs the main looper until it and the app's thread pool have nothing left to do. */
     public static void awaitIdle() {
         await(() -> POOL.pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The view with that id in a window of its own, such as a popup; null where none shows. */
+    public static View windowView(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the device's geocoder know the address of every place, as a located phone does. */
+    public static void giveAddress(String line) throws Exception {
+        LocationClient client = BaiduMapHelper.getInstance(RuntimeEnvironment.getApplication()).mLocationClient;
+        Field field = LocationClient.class.getDeclaredField("geocoder");
+        field.setAccessible(true);
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, line);
+        shadowOf((Geocoder) field.get(client)).setFromLocation(Collections.singletonList(address));
     }
 
     /** Clears the singletons that hold the previous test's application. */

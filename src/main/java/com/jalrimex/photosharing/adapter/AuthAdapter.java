@@ -68,7 +68,8 @@ public class AuthAdapter extends BaseAdapter implements
 		CheckedTextView name = (CheckedTextView) convertView.findViewById(R.id.ctvName);
 		logo.setImageResource(SGKJSocial.getResIdByName(R.drawable.class,
 				"logo_" + plat.getName()));
-		name.setText(plat.getName());
+		name.setText(cn.sharesdk.framework.utils.R.getResId(R.string.class,
+				plat.getName()));
 		name.setChecked(plat.isValid());
 		return convertView;
 	}
