@@ -32,7 +32,7 @@ public class CropHelper {
 	private File file;
 	private Uri captureUri;
 	@SuppressLint("SdCardPath")
-	private String IMAGE_FILE_LOCATION = "file:///sdcard/photosharing/photo/crop/sharelist_header_bg.jpg";
+	private String IMAGE_FILE_LOCATION = "file://" + getSDCardPath() + "/photosharing/photo/crop/sharelist_header_bg.jpg";
 	Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);// by this,we didn't need to
 													// process the bitmap in the
 													// onActivityResult method
@@ -59,13 +59,13 @@ public class CropHelper {
 	}
 
 	/**
-	 * The fragment is used only on the first call; later calls return the instance bound to that
-	 * first fragment, and results go to it.
+	 * A fragment other than the one the held instance is bound to gets a new instance, so each
+	 * fragment's camera, album and crop results go back to it.
 	 */
 	public static CropHelper getInstance(Fragment fragment) {
-		if (cropHelper == null) {
+		if (cropHelper == null || cropHelper.fragment != fragment) {
 			synchronized (CropHelper.class) {
-				if (cropHelper == null) {
+				if (cropHelper == null || cropHelper.fragment != fragment) {
 					cropHelper = new CropHelper(fragment);
 				}
 			}

@@ -73,7 +73,6 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth(getActivity())/2);
 	
-		cropHelper.displayImage(UserBgRelaLayout, R.drawable.sharebg);
 		UserBgRelaLayout.setLayoutParams(params);
 		
 		authManagerLayout.setOnClickListener(this);
@@ -90,6 +89,8 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 	private void init() {
 		
 		imageLoader=ImageLoader.getInstance();
+		// Also on resume, so a header background cropped in My shares shows here too.
+		cropHelper.displayImage(UserBgRelaLayout, R.drawable.sharebg);
 		
 		// With no stored avatar URL, the image view keeps its layout default.
 		if(Keeper.getUserHeadUrl(getActivity())!=null){
