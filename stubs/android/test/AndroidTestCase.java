@@ -1,19 +1,8 @@
 /*
  * Stand-in for android.test.AndroidTestCase, which android-all does not hold: the base class of
- * testcase/Test.
+ * testcase/Test, which calls none of its members.
  */
 package android.test;
 
-import android.content.Context;
-
 public class AndroidTestCase {
-    private Context context;
-
-    public void setContext(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 }

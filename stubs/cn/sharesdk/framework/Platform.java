@@ -140,7 +140,9 @@ public abstract class Platform {
             }
             res = answer(action, url, values == null ? new HashMap<String, Object>() : values);
         } catch (Exception e) {
-            error(CUSTOMER_ACTION | action, e.getMessage());
+            if (listener != null) {
+                listener.onError(this, CUSTOMER_ACTION | action, new Throwable(e.getMessage()));
+            }
             return;
         }
         if (listener != null) {
@@ -178,10 +180,8 @@ public abstract class Platform {
     }
 
     /** Adds a comment by the authorised user to the post. */
-    protected Post comment(Post post, String text) {
-        Post comment = newPost(text, null);
-        post.comments.add(comment);
-        return comment;
+    protected void comment(Post post, String text) {
+        post.comments.add(newPost(text, null));
     }
 
     /** The post that holds the comment with that id; an unknown id throws. */
@@ -208,11 +208,5 @@ public abstract class Platform {
     /** A post's picture as the platform would serve it, or null. */
     protected static String picture(Post post) {
         return post.imagePath == null ? null : "file://" + post.imagePath;
-    }
-
-    private void error(int action, String message) {
-        if (listener != null) {
-            listener.onError(this, action, new Throwable(message));
-        }
     }
 }

@@ -72,13 +72,4 @@ public class SoapObject {
         info.type = p.type;
         info.value = p.value;
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(name).append('{');
-        for (PropertyInfo p : properties) {
-            sb.append(p.name).append('=').append(p.value).append("; ");
-        }
-        return sb.append('}').toString();
-    }
 }
