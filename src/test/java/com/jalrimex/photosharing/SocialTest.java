@@ -5,7 +5,6 @@ import static com.jalrimex.photosharing.TestSupport.awaitIdle;
 import static com.jalrimex.photosharing.TestSupport.windowView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.jalrimex.photosharing.activity.MainActivity;
 import com.jalrimex.photosharing.activity.OriginalImageActivity;
 import com.jalrimex.photosharing.activity.RecommentActivity;
 import com.jalrimex.photosharing.activity.WBDetails;
-import com.jalrimex.photosharing.base.BaseApplication;
 import com.jalrimex.photosharing.config.AccountKeeper;
 import com.jalrimex.photosharing.db.PostBean;
 import com.jalrimex.photosharing.db.WeiBoDBManager;
