@@ -168,12 +168,17 @@ public class PostsTest {
         return main;
     }
 
-    @Test
-    public void aTrackedPostOfALoggedInUserIsUploadedWithItsSharingsAndReposts() throws Exception {
+    /** The My shares tab, opened as the user does. */
+    private static ShareFragment myShares() {
         FragmentActivity main = main();
         main.findViewById(R.id.myshare_btn).performClick();
         awaitIdle();
-        ShareFragment shares = (ShareFragment) main.getSupportFragmentManager().getFragments().get(1);
+        return (ShareFragment) main.getSupportFragmentManager().getFragments().get(1);
+    }
+
+    @Test
+    public void aTrackedPostOfALoggedInUserIsUploadedWithItsSharingsAndReposts() throws Exception {
+        ShareFragment shares = myShares();
         PostBean post = post("上传的照片", 0, "SinaWeibo");
         upload(shares, post);
 
@@ -195,10 +200,7 @@ public class PostsTest {
 
     @Test
     public void postsOnlySharedToClientPlatformsOrMadeLoggedOutStayLocal() throws Exception {
-        FragmentActivity main = main();
-        main.findViewById(R.id.myshare_btn).performClick();
-        awaitIdle();
-        ShareFragment shares = (ShareFragment) main.getSupportFragmentManager().getFragments().get(1);
+        ShareFragment shares = myShares();
         PostBean wechat = post("微信", 0, "Wechat");
         upload(shares, wechat);
         AccountKeeper.reMovePsd();
