@@ -8,6 +8,10 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Each method closes the shared database when it is done, so the methods run one at a time: the
+ * uploads query from the thread pool while the lists query on the main thread.
+ */
 public class WeiBoDBManager {
 	private static WeiBoDBManager dbManager;
 	private DBHelper helper;
@@ -23,7 +27,7 @@ public class WeiBoDBManager {
 	}
 
 	//添加一条动态信息
-	public void addOneWeiBo(PostBean weiBo) {
+	public synchronized void addOneWeiBo(PostBean weiBo) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		db.beginTransaction();
@@ -45,7 +49,7 @@ public class WeiBoDBManager {
 	}
 
 	//添加一条平台分享信息
-	public void addOneSharing(SharingBean share) {
+	public synchronized void addOneSharing(SharingBean share) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		db.beginTransaction();
@@ -67,7 +71,7 @@ public class WeiBoDBManager {
 	}
 
 	//查询分享的总量
-	public int querySharingNum() {
+	public synchronized int querySharingNum() {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String sql = "SELECT * FROM " + DBHelper.TABLE_SHARE;
@@ -81,7 +85,7 @@ public class WeiBoDBManager {
 	}
 
 	//查询是那些平台分享
-	public List<String> queryWhereSharedTo(String localid) {
+	public synchronized List<String> queryWhereSharedTo(String localid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String sql = "SELECT " + DBHelper.SNS_SOURCE + " FROM "
@@ -105,7 +109,7 @@ public class WeiBoDBManager {
 	}
 
 	//查询分享到哪一平台信息的id
-	public String queryTrackToken(String localid, String provider) {
+	public synchronized String queryTrackToken(String localid, String provider) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String sql = "SELECT * FROM " + DBHelper.TABLE_SHARE + " WHERE "
@@ -129,7 +133,7 @@ public class WeiBoDBManager {
 	}
 
 	//查询分享到多少个平台信息
-	public List<SharingBean> querySharing(String postid) {
+	public synchronized List<SharingBean> querySharing(String postid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String sql = "SELECT * FROM " + DBHelper.TABLE_SHARE + " WHERE "
@@ -156,7 +160,7 @@ public class WeiBoDBManager {
 	}
 
 	//查询分享多哪一个平台信息
-	public SharingBean querySharingById(String sharingid) {
+	public synchronized SharingBean querySharingById(String sharingid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String sql = "SELECT * FROM " + DBHelper.TABLE_SHARE + " WHERE "
@@ -181,7 +185,7 @@ public class WeiBoDBManager {
 	}
 
 	//通过id查询post
-	public PostBean queryPostById(String localid) {
+	public synchronized PostBean queryPostById(String localid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String sql = "SELECT * FROM " + DBHelper.TABLE_POSTS + " WHERE "
@@ -208,7 +212,7 @@ public class WeiBoDBManager {
 	}
 
 	//分页查询post
-	public List<PostBean> queryPostForPage(int limit, int offset) {
+	public synchronized List<PostBean> queryPostForPage(int limit, int offset) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		String sql = "SELECT * FROM " + DBHelper.TABLE_POSTS + " ORDER BY "
@@ -237,7 +241,7 @@ public class WeiBoDBManager {
 	}
 
 	//在post表中查询是否存在该id
-	public Boolean isGUIDExistInWB(String localid) {
+	public synchronized Boolean isGUIDExistInWB(String localid) {
 		Boolean b = false;
 
 		SQLiteDatabase db = helper.getWritableDatabase();
