@@ -6,9 +6,7 @@ package cn.sharesdk.douban;
 
 import cn.sharesdk.framework.Platform;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 public class Douban extends Platform {
@@ -19,10 +17,6 @@ public class Douban extends Platform {
         return NAME;
     }
 
-    private static String createdAt(Date time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
-    }
-
     /** The post whose id follows statuses/ in the URL. */
     private Post postOf(String url) {
         return post(url.replaceAll(".*/statuses/(\\d+).*", "$1"));
@@ -30,7 +24,7 @@ public class Douban extends Platform {
 
     @Override
     protected HashMap<String, Object> shareAnswer(Post post) {
-        return map("id", (int) post.id, "created_at", createdAt(post.time));
+        return map("id", (int) post.id, "created_at", localTime(post.time));
     }
 
     @Override
@@ -44,7 +38,7 @@ public class Douban extends Platform {
                 media.add(map("src", picture(post)));
                 attachments.add(map("media", media));
             }
-            return map("status", map("text", post.text, "created_at", createdAt(post.time),
+            return map("status", map("text", post.text, "created_at", localTime(post.time),
                     "comments_count", post.comments.size(), "reshared_count", 0, "like_count", 0,
                     "user", map("screen_name", post.author, "small_avatar", null),
                     "attachments", attachments));
@@ -57,7 +51,7 @@ public class Douban extends Platform {
             ArrayList<HashMap<String, Object>> comments = new ArrayList<HashMap<String, Object>>();
             for (Post comment : postOf(url).comments) {
                 comments.add(map("text", comment.text, "id", (int) comment.id,
-                        "created_at", createdAt(comment.time),
+                        "created_at", localTime(comment.time),
                         "user", map("screen_name", comment.author, "small_avatar", null)));
             }
             return map("fakelist", comments);

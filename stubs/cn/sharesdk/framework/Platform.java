@@ -5,6 +5,7 @@
  */
 package cn.sharesdk.framework;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -203,6 +204,11 @@ public abstract class Platform {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** A time as Douban and Renren write it. */
+    protected static String localTime(Date time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
     }
 
     /** A post's picture as the platform would serve it, or null. */

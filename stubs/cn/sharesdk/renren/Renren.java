@@ -6,9 +6,7 @@ package cn.sharesdk.renren;
 
 import cn.sharesdk.framework.Platform;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 
 public class Renren extends Platform {
@@ -21,13 +19,9 @@ public class Renren extends Platform {
         return NAME;
     }
 
-    private static String createTime(Date time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
-    }
-
     private HashMap<String, Object> entry(Post post) {
         HashMap<String, Object> entry = map("id", post.id, "ownerId", OWNER_ID,
-                "createTime", createTime(post.time), "commentCount", post.comments.size());
+                "createTime", localTime(post.time), "commentCount", post.comments.size());
         if (post.imagePath == null) {
             entry.put("content", post.text);
             entry.put("shareCount", 0);
@@ -61,7 +55,7 @@ public class Renren extends Platform {
                 comments.add(map("authorId", OWNER_ID, "entryOwnerId", OWNER_ID,
                         "entryId", (Long) values.get("entryId"), "commentType",
                         values.get("commentType"), "content", comment.text,
-                        "time", createTime(comment.time)));
+                        "time", localTime(comment.time)));
             }
             return map("response", comments);
         }
