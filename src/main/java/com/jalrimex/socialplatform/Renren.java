@@ -312,7 +312,7 @@ public class Renren extends SocialPlatform {
 			response.getStatusLine().getStatusCode();
 			// With a null default charset, the charset declared by the response is used, otherwise
 			// HttpClient's own default.
-			String result1 = EntityUtils.toString(response.getEntity(), (String) null);
+			String result1 = EntityUtils.toString(response.getEntity(), null);
 			Map<String, Object> user = JsonUtil.getMapFormJson(result1);
 			JSONObject object = (JSONObject) user.get("response");
 			Map<String, Object> user1 = JsonUtil.getMapFormJson(
@@ -388,7 +388,7 @@ public class Renren extends SocialPlatform {
 				HttpResponse response = httpClient.execute(httpGet);
 				response.getStatusLine().getStatusCode();
 				String result1 = EntityUtils
-						.toString(response.getEntity(), (String) null);
+						.toString(response.getEntity(), null);
 				Map<String, Object> user = JsonUtil.getMapFormJson(result1);
 				JSONObject object = (JSONObject) user.get("response");
 				Map<String, Object> user1 = JsonUtil.getMapFormJson(object.toString());
