@@ -1,5 +1,6 @@
 /*
- * Stand-in for ShareSDK's Platform: authorising is granted at once, a share is recorded as a post
+ * Stand-in for ShareSDK's Platform: authorising is granted at once (the user's icon is one of
+ * Android's own drawables, as Universal Image Loader's drawable:// names it), a share is recorded as a post
  * in memory, and customerProtocol answers the project's action codes (1 a post, 2 a new comment,
  * 3 the comment list, 4 a reply) from those posts, in the fields that platform's API gives.
  */
@@ -155,6 +156,7 @@ public abstract class Platform {
         db.token = UUID.randomUUID().toString();
         db.tokenSecret = UUID.randomUUID().toString();
         db.userName = getName() + "用户";
+        db.userIcon = "drawable://" + android.R.drawable.ic_menu_myplaces;
     }
 
     protected Post newPost(String text, String imagePath) {

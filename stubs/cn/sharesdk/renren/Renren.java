@@ -1,6 +1,7 @@
 /*
  * Stand-in for ShareSDK's Renren platform: answers as Renren's v2 status, photo and comment API
- * does (the user look-ups of the project's Renren class go to api.renren.com itself).
+ * does (the user look-ups of the project's Renren class go to api.renren.com itself, which
+ * stubs/renrenapi/RenrenUserApi.java stands in for).
  */
 package cn.sharesdk.renren;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 public class Renren extends Platform {
     public static final String NAME = "Renren";
     /** The authorised user's id, the owner of every entry shared here. */
-    private static final int OWNER_ID = 6001;
+    public static final int OWNER_ID = 6001;
 
     @Override
     public String getName() {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import renrenapi.RenrenUserApi;
 import soapgateway.SoapGateway;
 
 import java.io.File;
@@ -32,8 +33,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app as Android would, under Robolectric: the web service's replacement and a
- * location fix first, then the launcher
+ * Starts the app as Android would, under Robolectric: the web service's and Renren's user API's
+ * replacements and a location fix first, then the launcher
  * activity, its 4 s, the guide and its last button, to the main screen. Each screen goes to
  * target/start-N-Name.png.
  */
@@ -48,6 +49,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         new SoapGateway().asProxy();
+        new RenrenUserApi();
         giveLocationFix();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         show(splash);
