@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import renrenapi.RenrenUserApi;
 import soapgateway.SoapGateway;
 
 import java.util.ArrayList;
@@ -56,11 +57,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private SoapGateway server;
+    private RenrenUserApi renrenApi;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         server = new SoapGateway().asProxy();
+        renrenApi = new RenrenUserApi();
         Start.giveLocationFix();
         for (Platform platform : ShareSDK.getPlatformList()) {
             platform.removeAccount();
@@ -70,6 +73,7 @@ public class SocialTest {
     @After
     public void tearDown() {
         server.stop();
+        renrenApi.stop();
     }
 
     private static void install(String packageName) {
@@ -216,6 +220,19 @@ public class SocialTest {
         assertEquals("人人网", text(details, R.id.detail_platname_tv));
         View decor = details.getWindow().getDecorView();
         assertEquals("人人的照片", text(decor, R.id.detail_content_tv));
+        assertEquals("Renren用户", text(decor, R.id.detail_username_tv));
+
+        details.findViewById(R.id.detail_comment_imv).performClick();
+        send("人人评论");
+        assertEquals(1, comments(details));
+        ListView list = (ListView) details.findViewById(R.id.detail_comments_lv);
+        list.performItemClick(null, 1, 0);
+        send("人人回复");
+        assertEquals(2, comments(details));
+        for (int i = 1; i <= 2; i++) {
+            assertEquals("Renren用户", text(list.getAdapter().getView(i, null, list), R.id.comment_item_username));
+        }
+        assertEquals("人人回复", ((CommentsListBean) list.getAdapter().getItem(2)).text);
         View image = decor.findViewById(R.id.detail_img_iv);
         assertEquals(View.VISIBLE, image.getVisibility());
         image.performClick();
