@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -175,6 +177,25 @@ public class ComposeTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.plat2_iv).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.plat3_iv).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.plat4_iv).getVisibility());
+    }
+
+    @Test
+    public void beforeTheFirstLocationFixAPostIsSavedAndSentWithoutAPlace() {
+        LocationManager manager = (LocationManager) BaseApplication.getInstance()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        SendWBActivity send = compose();
+        type(send, R.id.weibocontent_et, "还没定位");
+        send.findViewById(R.id.sendwblayout_save_tv).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", newest().lat);
+
+        box(send, "SinaWeibo").setChecked(true);
+        awaitIdle();
+        send.findViewById(R.id.send_share).performClick();
+        awaitIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(send.isFinishing());
     }
 
     @Test

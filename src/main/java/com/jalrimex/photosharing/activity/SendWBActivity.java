@@ -216,7 +216,7 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onGetLocation(BDLocation location) {
 				// The latest fix supplies the latitude and longitude stored with saved and sent
-				// posts.
+				// posts; before the first fix they are stored empty.
 				locationInfo = location;
 				locationView.setText(location.getAddrStr());
 			}
@@ -418,8 +418,8 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 			String tag2 = tagEdit2.getText().toString();
 			String tags = tag1 + ";" + tag2;
 			saveToPost(weiboContentView.getText().toString(), imageName,
-					locationInfo.getLatitude() + "",
-					locationInfo.getLongitude() + "", tags, "false");
+					locationInfo == null ? "" : locationInfo.getLatitude() + "",
+					locationInfo == null ? "" : locationInfo.getLongitude() + "", tags, "false");
 
 		default:
 			break;
@@ -540,8 +540,8 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 			}
 			// The post is kept in a field because the share callbacks read post.localid after this
 			// method returns.
-			post = socialHelper.CreatePost(desc, imageName, locationInfo.getLatitude()
-					+ "", locationInfo.getLongitude() + "", tags, "false");
+			post = socialHelper.CreatePost(desc, imageName, locationInfo == null ? "" : locationInfo.getLatitude()
+					+ "", locationInfo == null ? "" : locationInfo.getLongitude() + "", tags, "false");
 			showLongToast("正在分享...");
 			// One share request goes out per checked platform; completePlatCount counts their
 			// replies.
@@ -565,7 +565,7 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 		mainll.addView(view);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY",
 				new float[] { ScreenUtils.getScreenHeight(this), -200 });
-		ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "rotationY",
+		final ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "rotationY",
 				new float[] { 0, 360 });
 		animator1.setDuration(500);
 		animator1.setRepeatCount(-1);
@@ -578,6 +578,7 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
+				animator1.cancel();
 				Intent intent = new Intent();
 				intent.putExtra(POST_ID, post.localid);
 				setResult(RESULT_OK, intent);
