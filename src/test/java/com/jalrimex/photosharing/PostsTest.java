@@ -74,7 +74,7 @@ public class PostsTest {
     }
 
     /** A post kept in SQLite with a picture and one sharing, as SendWBActivity leaves it. */
-    private static PostBean post(String text, double latOffset, String provider) throws Exception {
+    private static PostBean post(String text, double latOffset, String... providers) throws Exception {
         String picture = "p" + System.nanoTime() + ".jpeg";
         try (FileOutputStream out = new FileOutputStream(FilePath.COMPRESSED_IMAGE_PATH + picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -82,8 +82,10 @@ public class PostsTest {
         PostBean post = PostBean.CreatePost(BaseApplication.getInstance(), text, picture,
                 String.valueOf(Start.LATITUDE + latOffset), String.valueOf(Start.LONGITUDE),
                 "花;街景", "false");
-        SharingBean.createSharing(BaseApplication.getInstance(), post.localid,
-                DateUtils.getCurrentTime(), "1001", provider, "false");
+        for (String provider : providers) {
+            SharingBean.createSharing(BaseApplication.getInstance(), post.localid,
+                    DateUtils.getCurrentTime(), "1001", provider, "false");
+        }
         return post;
     }
 
@@ -130,9 +132,10 @@ public class PostsTest {
     }
 
     /** Puts a post of that account on the server, as the upload of My shares does. */
-    private static PostBean seed(String account, String text, double latOffset) throws Exception {
+    private static PostBean seed(String account, String text, double latOffset, String... providers)
+            throws Exception {
         AccountKeeper.putUid(account);
-        PostBean post = post(text, latOffset, "SinaWeibo");
+        PostBean post = post(text, latOffset, providers.length > 0 ? providers : new String[] { "SinaWeibo" });
         AddPostService.addPostAsync(post.localid);
         awaitIdle();
         AccountKeeper.putUid("my-uid");
@@ -214,8 +217,9 @@ public class PostsTest {
         seed("other-uid", "近处", 0.01);
         seed("other-uid", "远处", 0.2);
         seed("my-uid", "我的", 0.001);
+        seed("other-uid", "五个平台", 0.01, "QQ", "QZone", "Wechat", "WechatMoments", "Douban");
         FragmentActivity main = main();
-        await(() -> rows(main) == 2);
+        await(() -> rows(main) == 3);
 
         Map<String, View> rows = rowsByText(main);
         View other = rows.get("近处");
@@ -232,6 +236,8 @@ public class PostsTest {
         assertEquals(View.VISIBLE, other.findViewById(R.id.near_item_plat1_iv).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.near_item_me).getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.near_item_me).getVisibility());
+        // only the fifth sharing is trackable: its icon takes the first slot
+        assertEquals(View.VISIBLE, rows.get("五个平台").findViewById(R.id.near_item_plat1_iv).getVisibility());
 
         other.findViewById(R.id.near_item_img).performClick();
         assertNotNull(TestSupport.windowView(R.id.near_pic_pop_img));

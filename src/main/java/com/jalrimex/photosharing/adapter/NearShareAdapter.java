@@ -172,19 +172,20 @@ public class NearShareAdapter extends BaseAdapter {
 
 
         if (sharings != null && sharings.size() != 0) {
-            // 分享的平台
+            // 分享的平台: the trackable ones fill the four slots in turn
+            int slot = 0;
             for (int i = 0; i < sharings.size(); i++) {
                 Sharing sharing = sharings.get(i);
                 String platName = sharing.SnsSource;
-                if (SGKJSocial.trackable(platName)) {
+                if (SGKJSocial.trackable(platName) && slot < imageViews.size()) {
                     Class<R.drawable> class1 = R.drawable.class;
                     // Each trackable platform needs a drawable named "logo_" plus its platform
                     // name.
                     String resName = "logo_" + platName;
                     int resId = SGKJSocial.getResIdByName(class1, resName);
-                    imageViews.get(i).setVisibility(View.VISIBLE);
-                    imageLoader.displayImage("drawable://" + resId, imageViews.get(i), BaseApplication.initimageloaderOptions(1000));
-                    imageViews.get(i).setOnClickListener(new OnPlatformClicklistener(platName, sharing.SnsTrackToken));
+                    imageViews.get(slot).setVisibility(View.VISIBLE);
+                    imageLoader.displayImage("drawable://" + resId, imageViews.get(slot), BaseApplication.initimageloaderOptions(1000));
+                    imageViews.get(slot++).setOnClickListener(new OnPlatformClicklistener(platName, sharing.SnsTrackToken));
                 }
             }
         }
