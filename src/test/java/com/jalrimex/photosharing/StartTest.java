@@ -15,14 +15,18 @@ import android.widget.RadioButton;
 import com.jalrimex.photosharing.activity.MainActivity;
 import com.jalrimex.photosharing.activity.Splash;
 import com.jalrimex.photosharing.activity.WelcomeActivity;
+import com.jalrimex.photosharing.fragment.CenterFragment;
 import com.jalrimex.photosharing.fragment.NearFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -49,6 +53,23 @@ public class StartTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof NearFragment);
         assertFalse(shown.isHidden());
+    }
+
+    @Test
+    public void aRecreatedMainActivityShowsOnlyTheTabItWasOn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.center_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = new ArrayList<Fragment>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof CenterFragment);
     }
 
     @Test

@@ -101,6 +101,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		// This must be assigned before showTab, which begins transactions on it.
 		manager = getSupportFragmentManager();
+		// After a recreation the manager holds the fragments that it restored; they take their
+		// places in the list, so that no new one is added over them.
+		for (int i = 0; i < fragments.size(); i++) {
+			if (manager.findFragmentByTag(String.valueOf(i)) != null) {
+				fragments.set(i, manager.findFragmentByTag(String.valueOf(i)));
+			}
+		}
 		showTab(currentTab);
 	}
 
@@ -142,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// A fragment is added only on its first show. Later shows reuse the same instance, so its
 		// state survives tab switches.
 		if (!fragment.isAdded()) {
-			ft.add(R.id.frame, fragment).show(fragment);
+			ft.add(R.id.frame, fragment, String.valueOf(index)).show(fragment);
 		} else {
 			ft.show(fragment);
 		}
