@@ -27,6 +27,7 @@ public class Splash extends BaseActivity {
 	private RelativeLayout splashRl;
 	private String versionName;
 	private TextView versionNameView;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +49,18 @@ public class Splash extends BaseActivity {
 		startMainActivity();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash left before its 4 s have passed starts no next screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 启动主界面
 	 */
 	private void startMainActivity() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// 启动画面是否需要欢迎界面
