@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
      * @param strMsg
      */
     protected void showProgress(Context context, String strMsg, boolean cancel) {
-        if (mProgressDialog == null)
+        if (mProgressDialog == null || !mProgressDialog.isShowing())
             mProgressDialog = ProgressDialog.show(context, "", strMsg, false, cancel);
     }
 

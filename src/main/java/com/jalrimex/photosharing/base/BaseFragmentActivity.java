@@ -11,11 +11,11 @@ import com.jalrimex.view.MyProgressDialog;
 
 public class BaseFragmentActivity extends FragmentActivity {
     /**
-     * Static, so all instances share one dialog of each kind. While any activity still holds one,
-     * showProgress does nothing and showMyProgress shows that one again.
+     * Each activity holds its own dialog of each kind. While its dialog shows, showProgress does
+     * nothing, and showMyProgress shows the held one again.
      */
-    private static ProgressDialog mProgressDialog;
-    private static MyProgressDialog myProgressDialog;
+    private ProgressDialog mProgressDialog;
+    private MyProgressDialog myProgressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +47,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * @param strMsg
      */
     protected void showProgress(String strMsg, boolean cancel) {
-        if (mProgressDialog == null)
+        if (mProgressDialog == null || !mProgressDialog.isShowing())
             mProgressDialog = ProgressDialog.show(this, "", strMsg, false, cancel);
     }
 
