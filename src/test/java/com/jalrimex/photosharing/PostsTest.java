@@ -31,6 +31,8 @@ import com.jalrimex.photosharing.webservice.AddSharing;
 import com.jalrimex.photosharing.webservice.GetPostByAccount;
 import com.jalrimex.photosharing.webservice.GetPostByLocationService;
 import com.jalrimex.photosharing.webservice.GetPostByUidListService;
+import com.jalrimex.photosharing.webservice.GetPostUidByLocationService;
+import com.jalrimex.photosharing.webservice.GetPostUidByLocationService.OnGetUidListener;
 import com.jalrimex.photosharing.webservice.bean.Post;
 import com.jalrimex.photosharing.webservice.bean.PostUidList;
 import com.jalrimex.utils.ACache;
@@ -275,6 +277,23 @@ public class PostsTest {
         awaitIdle();
         assertEquals("网络出错！", ShadowToast.getTextOfLatestToast());
         assertTrue(rowsByText(main).containsKey("缓存的"));
+
+        // no uids are cached for another place: its query fails
+        final List<String> failed = new ArrayList<String>();
+        GetPostUidByLocationService.GetPostUidByLocationAsync("2015-05-30T00:00:00",
+                DateUtils.getCurrentTimeUTC(), "121.47", "31.23", 9000, new OnGetUidListener() {
+                    public void onGetUids(List<String> ids) {
+                    }
+
+                    public void onError() {
+                        failed.add("error");
+                    }
+
+                    public void onLoading() {
+                    }
+                });
+        awaitIdle();
+        assertEquals(1, failed.size());
     }
 
     @Test

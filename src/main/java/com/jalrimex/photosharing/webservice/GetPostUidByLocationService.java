@@ -85,13 +85,15 @@ public class GetPostUidByLocationService {
 				List<String> list=new ArrayList<String>();
 				SoapObject s=GetPostUidByLocation( begindate, enddate, lng, lat, offset);
 				if(s==null){
-					// network failed: fall back to the cached uid list
-					if(((PostUidList)aCache.getAsObject("uids"))!=null){
-						PostUidList uidlist=((PostUidList)aCache.getAsObject("uids"));
+					// network failed: fall back to the uid list cached for this place, else an error
+					if(((PostUidList)aCache.getAsObject("uids"+lng+","+lat))!=null){
+						PostUidList uidlist=((PostUidList)aCache.getAsObject("uids"+lng+","+lat));
 						list.addAll(uidlist);
+					}else{
+						list=null;
 					}
 				}else{
-					list=getUidList(s);
+					list=getUidList(s, "uids"+lng+","+lat);
 				}
 					
 				Message message=Message.obtain();
@@ -101,7 +103,7 @@ public class GetPostUidByLocationService {
 		});
 	}
 
-	private static List<String> getUidList(SoapObject s) {
+	private static List<String> getUidList(SoapObject s, String cacheKey) {
 		if(s!=null){
 			SoapObject ss=(SoapObject) s.getProperty(0);
 			int count=ss.getPropertyCount();
@@ -111,7 +113,7 @@ public class GetPostUidByLocationService {
 			}
 			PostUidList list=new PostUidList();
 			list.addAll(uids);
-			aCache.put("uids", list,432000);
+			aCache.put(cacheKey, list,432000);
 			return uids;
 		}
 		return null;
