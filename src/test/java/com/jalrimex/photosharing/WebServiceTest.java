@@ -155,6 +155,7 @@ public class WebServiceTest {
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals("dave", text(login, R.id.managerlayout_username));
         assertEquals("大卫", AccountKeeper.getNickName());
+        assertFalse(AccountKeeper.getPassWord().contains("pw123"));
 
         login.findViewById(R.id.managerlayout_exit).performClick();
         assertFalse(AccountKeeper.isLogin());

@@ -217,9 +217,9 @@ public class UserManagerActivity extends BaseActivity implements
 				showShortToast("密码不正确");
 			} else if (psdMD5.equals(account.MD5Lower32Password)) {
 				showShortToast("登陆成功");
-				// 记录用户名,昵称,密码和用户Id
+				// 记录用户名,昵称,密码的MD5和用户Id
 				AccountKeeper.putUserInfos(account.UserName, account.NickName,
-						psd, account.Uid);
+						psdMD5, account.Uid);
 
 				// 成功，显示用户管理界面
 				showUserManagerLayout();

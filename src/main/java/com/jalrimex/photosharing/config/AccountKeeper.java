@@ -45,7 +45,7 @@ public class AccountKeeper {
 	}
 
 	/**
-	 *保存用户密码
+	 *保存用户密码的MD5
 	 */
 	public static void putPassWord(String psd){
 		SharedPreferencesUtils.setParam(getContext(), PASS_WORD, psd);
