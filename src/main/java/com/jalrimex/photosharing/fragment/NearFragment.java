@@ -94,9 +94,9 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 	@Override
 	public void onResume() {
-		if (mapHelper == null) {
-			initMap();
-		}
+		// onStop stopped the location updates, and another screen may have set the shared
+		// helper's listener: both are set again.
+		initMap();
 		Log.i(TAG, "onResume");
 		super.onResume();
 	}
