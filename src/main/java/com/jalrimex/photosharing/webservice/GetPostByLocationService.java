@@ -144,10 +144,11 @@ public class GetPostByLocationService {
 				}
 				post.Sharings=sharings;	
 				aCache.put(post.Uid, post,432000);
+				posts.add(post);
 			} catch (Exception e) {
+				// a post that does not parse whole is left out
 				e.printStackTrace();
-			}	
-			posts.add(post);
+			}
 		}
 		return posts;
 	}

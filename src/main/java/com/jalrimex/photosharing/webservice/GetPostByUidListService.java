@@ -99,7 +99,11 @@ public class GetPostByUidListService {
 									Post o2) {
 								Date date1=DateUtils.timeStrParseToDate(o1.CreateTime, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 								Date date2=DateUtils.timeStrParseToDate(o2.CreateTime, "yyyy-MM-dd'T'HH:mm:ss'Z'");
-								return date1.after(date2)?-1:1;
+								// a time that does not parse sorts last
+								if(date1==null||date2==null){
+									return (date1==null?1:0)-(date2==null?1:0);
+								}
+								return date2.compareTo(date1);
 							}
 							
 						});

@@ -21,7 +21,7 @@ public class GetPostCountByLocationService{
 	private static final String END_KEY="end";
 	private static final String OFFSET="offset";
 	
-	private interface OnGetCountListener{
+	public interface OnGetCountListener{
 		void onGetCount(int count);
 		void onError();
 		void onLoading();
