@@ -11,9 +11,9 @@ import java.util.UUID;
  */
 public class Test extends AndroidTestCase {
 
-	public void eChoTest(){
+	public void testEcho(){
 		EchoTestService.Echo(UUID.randomUUID());
 	}
-	public void addTest(){
+	public void testAdd(){
 	}
 }

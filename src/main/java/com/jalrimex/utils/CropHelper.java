@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 
@@ -163,9 +164,10 @@ public class CropHelper {
 		Bitmap bitmap = null;
 		try {
 			// set content resolver to InpuStream
-			bitmap = BitmapFactory.decodeStream(activity.getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream stream = activity.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

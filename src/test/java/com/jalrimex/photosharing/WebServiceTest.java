@@ -166,7 +166,7 @@ public class WebServiceTest {
     public void echoComesBack() {
         UUID uid = UUID.randomUUID();
         assertEquals(uid.toString(), EchoTestService.Echo(uid));
-        new Test().eChoTest();
+        new Test().testEcho();
         server.stop();
         assertEquals("fail", EchoTestService.Echo(uid));
     }

@@ -269,10 +269,10 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	/**
-	 * listview的footerviewcount>10
+	 * listview的footerviewcount>10; the wrapped count includes the header and the footer
 	 */
 	private void setFooterViewVisiable() {
-		if (myShareListView.getAdapter().getCount() >= LIMIT + 1) {
+		if (myShareListView.getAdapter().getCount() >= LIMIT + 2) {
 			if (footerView.getVisibility() == View.GONE) {
 				footerView.setVisibility(View.VISIBLE);
 			}
