@@ -27,8 +27,8 @@ public abstract class SocialPlatform{
 	public final static short ACTION_COMMENT_WEIBO = 0x02;
 	public final static short ACTION_SHARE = 0x09;
 	/**
-	 * This shares the value 1 with ACTION_GET_WEIBO, so a completed action 1 triggers both the
-	 * content parse and onAuthored.
+	 * This shares the value 1 with ACTION_GET_WEIBO. The SDK reports a custom action above 0xFFFF,
+	 * so handleMessage tells the two apart by the whole action code.
 	 */
 	public final static short ACTION_AUTHORIZING = 0x01;
 	public final static short ACTION_GET_WEIBO_COMMENTS = 0x03;
@@ -139,6 +139,7 @@ public abstract class SocialPlatform{
 			Message msg = Message.obtain();
 			msg.what = 1;
 			msg.arg1 = actionCode;
+			msg.arg2 = acction;
 			msg.obj = res;
 			UIHandler.sendMessage(msg, this);
 		}
@@ -161,12 +162,13 @@ public abstract class SocialPlatform{
 			case 1:
 				HashMap<String, Object> res = (HashMap<String, Object>) msg.obj;
 				if(res != null){
-					// These are separate ifs, not else-ifs, so action code 1 runs two branches.
+					// These are separate ifs; action code 1 is a fetched post only when the whole
+					// code (arg2) is a custom one, and an authorization only when it is not.
 					if(msg.arg1 == SocialPlatform.ACTION_SHARE){
 						Status status = getSharingIdStr(res);
 						listener.onPostShare(platform, status);
 					}
-					if(msg.arg1 == SocialPlatform.ACTION_GET_WEIBO){
+					if(msg.arg1 == SocialPlatform.ACTION_GET_WEIBO && msg.arg2 != SocialPlatform.ACTION_AUTHORIZING){
 						// A fresh Handler is created on the thread running handleMessage. The
 						// static field keeps only the latest one.
 						contentHandler = new Handler(){
@@ -196,7 +198,7 @@ public abstract class SocialPlatform{
 					if(msg.arg1 == SocialPlatform.ACTION_REPLY_COMMENT){
 						listener.onPostComment(platform);
 					}
-					if(msg.arg1 == SocialPlatform.ACTION_AUTHORIZING){
+					if(msg.arg2 == SocialPlatform.ACTION_AUTHORIZING){
 						listener.onAuthored(platform);
 					}
 				}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -52,6 +53,7 @@ import renrenapi.RenrenUserApi;
 import soapgateway.SoapGateway;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -238,9 +240,38 @@ public class SocialTest {
         image.performClick();
         Intent original = shadowOf(details).getNextStartedActivity();
         assertEquals(OriginalImageActivity.class.getName(), original.getComponent().getClassName());
-        SharingBean bean = original.getParcelableExtra("bean");
+        // the intent reaches the new activity as a parcel, as on a device
+        Parcel parcel = Parcel.obtain();
+        original.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SharingBean bean = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("bean");
         assertEquals("file://" + picture.getPath(), bean.original_pic);
+        assertEquals("Renren用户", bean.nickName);
         Robolectric.buildActivity(OriginalImageActivity.class, original).setup();
+    }
+
+    @Test
+    public void aFetchedPostAndAnAuthorisationReachOnlyTheirOwnCallbacks() {
+        String id = share(post("取一条"), "SinaWeibo");
+        final List<String> calls = new ArrayList<String>();
+        SocialHelper helper = SocialHelper.getInstance();
+        helper.setOnGetResponseListener(new Listener() {
+            @Override
+            public void onGetShare(SocialPlatform platform, SharingBean bean) {
+                calls.add(bean.text);
+            }
+
+            @Override
+            public void onAuthored(SocialPlatform platform) {
+                calls.add("authorised");
+            }
+        });
+        helper.getContent(id, "SinaWeibo");
+        awaitIdle();
+        ShareSDK.getPlatform("SinaWeibo").removeAccount();
+        helper.initPlatform("SinaWeibo");
+        awaitIdle();
+        assertEquals(Arrays.asList("取一条", "authorised"), calls);
     }
 
     @Test
