@@ -181,6 +181,9 @@ public class Douban extends SocialPlatform {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (comments == null) {
+			return beans;
+		}
 		for (HashMap<String, Object> comment : comments) {
 			CommentsListBean bean = new CommentsListBean();
 			

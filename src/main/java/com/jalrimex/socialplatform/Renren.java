@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class Renren extends SocialPlatform {
 	public static final String NAME = cn.sharesdk.renren.Renren.NAME;
-	private static Renren plat;
+	private static volatile Renren plat;
 	private static Platform renren;
 	/**
 	 * These flags are the third idstr part; getSharingIdStr picks one by whether the response has
@@ -68,7 +68,7 @@ public class Renren extends SocialPlatform {
 		long statusId = 0l, ownerId = 0l;
 		String flag = "";
 		// idstr needs three "_"-separated parts, e.g. "123_456_text". A non-numeric number part
-		// stops parsing and leaves it and the later fields at 0 or "".
+		// sends no request.
 		try {
 			String[] id = idstr.split("_");
 			statusId = Long.parseLong(id[0]);
@@ -76,6 +76,7 @@ public class Renren extends SocialPlatform {
 			flag = id[2];
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		HashMap<String, Object> values = new HashMap<String, Object>();
@@ -111,6 +112,7 @@ public class Renren extends SocialPlatform {
 			flag = id[2];
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		HashMap<String, Object> values = new HashMap<String, Object>();
@@ -142,6 +144,7 @@ public class Renren extends SocialPlatform {
 			flag = id[2];
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		HashMap<String, Object> values = new HashMap<String, Object>();
@@ -176,6 +179,7 @@ public class Renren extends SocialPlatform {
 			flag = id[3];
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		HashMap<String, Object> values = new HashMap<String, Object>();
@@ -274,6 +278,9 @@ public class Renren extends SocialPlatform {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (data == null) {
+			return bean;
+		}
 		
 		Integer userId = (Integer) data.get("ownerId");
 		// A status has no images and carries content and shareCount. A photo carries description
@@ -328,6 +335,7 @@ public class Renren extends SocialPlatform {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		
 		return bean;
@@ -345,6 +353,9 @@ public class Renren extends SocialPlatform {
 		ArrayList<HashMap<String, Object>> comments = (ArrayList<HashMap<String, Object>>) result
 				.get("response");
 		ArrayList<CommentsListBean> beans = new ArrayList<CommentsListBean>();
+		if (comments == null) {
+			return beans;
+		}
 		for (HashMap<String, Object> comment : comments) {
 			CommentsListBean bean = new CommentsListBean();
 			Integer userId = null;
@@ -405,6 +416,7 @@ public class Renren extends SocialPlatform {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return beans;
 	}

@@ -226,13 +226,16 @@ public class SinaWeibo extends SocialPlatform{
 	
 	@SuppressWarnings("unchecked")
 	private ArrayList<CommentsListBean> parseCommentSync(HashMap<String, Object> result){
-		// A null result gives a null list. A result without "comments" throws in the loop below.
+		// A null result gives a null list. A result without "comments" gives an empty one.
 		if(result == null) {
 			return null;
 		}else{
 			ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>)result.get("comments");
 			ArrayList<CommentsListBean> beans = new ArrayList<CommentsListBean>();
 			HashMap<String, Object> user = new HashMap<String, Object>();
+			if(list == null) {
+				return beans;
+			}
 			for(HashMap<String, Object> res:list){
 				CommentsListBean bean = new CommentsListBean();
 				String text = "";
