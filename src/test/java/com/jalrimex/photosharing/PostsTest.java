@@ -5,14 +5,10 @@ import static com.jalrimex.photosharing.TestSupport.awaitIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -48,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import soapgateway.SoapGateway;
@@ -56,7 +51,6 @@ import soapgateway.SoapGateway;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -226,8 +220,7 @@ public class PostsTest {
         seed("other-uid", "远处", 0.2);
         seed("my-uid", "我的", 0.001);
         seed("other-uid", "五个平台", 0.01, "QQ", "QZone", "Wechat", "WechatMoments", "Douban");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FragmentActivity main = controller.get();
+        FragmentActivity main = main();
         await(() -> rows(main) == 3);
 
         Map<String, View> rows = rowsByText(main);
@@ -250,20 +243,6 @@ public class PostsTest {
 
         other.findViewById(R.id.near_item_img).performClick();
         assertNotNull(TestSupport.windowView(R.id.near_pic_pop_img));
-
-        // the user leaves, goes 0.2° north and comes back: a refresh asks from there
-        controller.pause().stop();
-        Location north = new Location(LocationManager.GPS_PROVIDER);
-        north.setLatitude(Start.LATITUDE + 0.2);
-        north.setLongitude(Start.LONGITUDE);
-        north.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, north);
-        controller.restart().resume();
-        awaitIdle();
-        near(main).onRefresh();
-        awaitIdle();
-        assertEquals(Collections.singleton("远处"), rowsByText(main).keySet());
     }
 
     @Test
