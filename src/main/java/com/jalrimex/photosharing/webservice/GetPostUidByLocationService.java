@@ -83,17 +83,18 @@ public class GetPostUidByLocationService {
 			@Override
 			public void run() {
 				List<String> list=new ArrayList<String>();
+				String cacheKey="uids"+lng+","+lat;
 				SoapObject s=GetPostUidByLocation( begindate, enddate, lng, lat, offset);
 				if(s==null){
 					// network failed: fall back to the uid list cached for this place, else an error
-					if(((PostUidList)aCache.getAsObject("uids"+lng+","+lat))!=null){
-						PostUidList uidlist=((PostUidList)aCache.getAsObject("uids"+lng+","+lat));
+					if(((PostUidList)aCache.getAsObject(cacheKey))!=null){
+						PostUidList uidlist=((PostUidList)aCache.getAsObject(cacheKey));
 						list.addAll(uidlist);
 					}else{
 						list=null;
 					}
 				}else{
-					list=getUidList(s, "uids"+lng+","+lat);
+					list=getUidList(s, cacheKey);
 				}
 					
 				Message message=Message.obtain();
