@@ -104,8 +104,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// After a recreation the manager holds the fragments that it restored; they take their
 		// places in the list, so that no new one is added over them.
 		for (int i = 0; i < fragments.size(); i++) {
-			if (manager.findFragmentByTag(String.valueOf(i)) != null) {
-				fragments.set(i, manager.findFragmentByTag(String.valueOf(i)));
+			Fragment restored = manager.findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				fragments.set(i, restored);
 			}
 		}
 		showTab(currentTab);
