@@ -320,9 +320,9 @@ public class Renren extends SocialPlatform {
 			// With a null default charset, the charset declared by the response is used, otherwise
 			// HttpClient's own default.
 			String result1 = EntityUtils.toString(response.getEntity(), null);
-			Map<String, Object> user = JsonUtil.getMapFormJson(result1);
+			Map<String, Object> user = JsonUtil.getMapFromJson(result1);
 			JSONObject object = (JSONObject) user.get("response");
-			Map<String, Object> user1 = JsonUtil.getMapFormJson(
+			Map<String, Object> user1 = JsonUtil.getMapFromJson(
 					object.toString());
 			JSONArray imageurls = (JSONArray) user1.get("avatar");
 			// The second avatar entry (index 1) is used. Fewer than two entries throws and leaves
@@ -400,9 +400,9 @@ public class Renren extends SocialPlatform {
 				response.getStatusLine().getStatusCode();
 				String result1 = EntityUtils
 						.toString(response.getEntity(), null);
-				Map<String, Object> user = JsonUtil.getMapFormJson(result1);
+				Map<String, Object> user = JsonUtil.getMapFromJson(result1);
 				JSONObject object = (JSONObject) user.get("response");
-				Map<String, Object> user1 = JsonUtil.getMapFormJson(object.toString());
+				Map<String, Object> user1 = JsonUtil.getMapFromJson(object.toString());
 				JSONArray imageurls = (JSONArray)user1.get("avatar");
 	            JSONObject imageurlJ = (JSONObject)imageurls.get(1);
 	            String imageurl = imageurlJ.getString("url");

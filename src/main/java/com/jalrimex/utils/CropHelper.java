@@ -154,8 +154,8 @@ public class CropHelper {
 
 	// 获取Bitmap的路径+name
 	private String getPath(String outputpath, String outputname) {
-		File carameFile = new File(outputpath, outputname);
-		return carameFile.getAbsolutePath();
+		File cameraFile = new File(outputpath, outputname);
+		return cameraFile.getAbsolutePath();
 	}
 
 	// 从Uri解码出Bitmap
@@ -177,10 +177,10 @@ public class CropHelper {
 	 * 
 	 * @param imageView
 	 * @param uri
-	 * @param defultResId
+	 * @param defaultResId
 	 * @param activity
 	 */
-	public void displayImage(ImageView imageView, Uri uri, int defultResId, Activity activity){
+	public void displayImage(ImageView imageView, Uri uri, int defaultResId, Activity activity){
 		Bitmap bitmap = null;
 		if(uri!=null){
 			bitmap = decodeUriAsBitmap(uri, activity);
@@ -190,7 +190,7 @@ public class CropHelper {
 		if(bitmap!=null){
 			imageView.setImageBitmap(bitmap);
 		}else{
-			imageView.setBackgroundResource(defultResId);
+			imageView.setBackgroundResource(defaultResId);
 		}
 	}
 
@@ -199,10 +199,10 @@ public class CropHelper {
 	 * noticing the invoke timing, or you will get the defult image.
 	 * 
 	 * @param drawable
-	 * @param defultResId
+	 * @param defaultResId
 	 */
 	@SuppressLint("NewApi")
-	public void displayImage(RelativeLayout drawable, int defultResId) {		
+	public void displayImage(RelativeLayout drawable, int defaultResId) {		
 		// Reads the fixed default path, so output written through setOutputPath is not picked up
 		// here.
 		Drawable d = Drawable.createFromPath(getSDCardPath() +"/photosharing/photo/crop/sharelist_header_bg.jpg");
@@ -210,7 +210,7 @@ public class CropHelper {
 			drawable.setBackgroundDrawable(d);
 		}else {
 			// assign the default bg image
-			drawable.setBackgroundResource(defultResId);
+			drawable.setBackgroundResource(defaultResId);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class ImageUtils {
 	}
 
 	/** Base64字符串转为Bitmap */
-	public static Bitmap GetimageofString(String str) {
+	public static Bitmap getImageOfString(String str) {
 		try {
 			byte[] data = Base64.decode(str, Base64.DEFAULT);
 			return BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -13,7 +13,7 @@ import java.util.Map;
 public class JsonUtil {
 
 	/** Json对象转为Map，嵌套的值保持JSONObject/JSONArray */
-	public static Map<String, Object> getMapFormJson(String json)
+	public static Map<String, Object> getMapFromJson(String json)
 			throws JSONException {
 		JSONObject object = new JSONObject(json);
 		Map<String, Object> map = new HashMap<String, Object>();

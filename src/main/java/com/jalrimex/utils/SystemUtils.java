@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 public class SystemUtils {
 
 	/** 判断是否安装了给定包名的应用 */
-	public static boolean isAppAvilible(Context context, String packageName) {
+	public static boolean isAppAvailable(Context context, String packageName) {
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;

@@ -9,16 +9,16 @@ import com.jalrimex.photosharing.R;
 public class MyProgressDialog extends Dialog {
 
 	private TextView messagetv;
-	public MyProgressDialog(Context context,String message,Boolean canable) {
-		this(context, R.style.CustomProgressDialog,message,canable);
+	public MyProgressDialog(Context context,String message,Boolean cancelable) {
+		this(context, R.style.CustomProgressDialog,message,cancelable);
 	}
-	public MyProgressDialog(Context context, int theme,String message,Boolean canable) {
+	public MyProgressDialog(Context context, int theme,String message,Boolean cancelable) {
 		super(context, theme);
 		setContentView(R.layout.myprogressdialog);
 		messagetv=(TextView) this.findViewById(R.id.progress_msg);
 		messagetv.setText(message);
-		// canable is unboxed here, so a null value throws.
-		setCancelable(canable);
+		// cancelable is unboxed here, so a null value throws.
+		setCancelable(cancelable);
 		
 	}
 	

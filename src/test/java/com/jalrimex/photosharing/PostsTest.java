@@ -208,7 +208,7 @@ public class PostsTest {
         ShareFragment shares = myShares();
         PostBean wechat = post("微信", 0, "Wechat");
         upload(shares, wechat);
-        AccountKeeper.reMovePsd();
+        AccountKeeper.removePsd();
         PostBean loggedOut = post("未登录", 0, "SinaWeibo");
         upload(shares, loggedOut);
         assertEquals(0, fetch(wechat.localid, loggedOut.localid).size());

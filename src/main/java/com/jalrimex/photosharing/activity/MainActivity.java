@@ -118,7 +118,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		case R.id.myshare_btn:// 我的分享
 			if (currentTab != 0) {
 				// showTab runs before currentTab is updated, so the animation check in
-				// obtianFragmentTransaction still compares against the old tab.
+				// obtainFragmentTransaction still compares against the old tab.
 				showTab(0);
 				currentTab = 0;
 			}
@@ -141,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	private void showTab(int index) {
-		FragmentTransaction ft = obtianFragmentTransaction(index);
+		FragmentTransaction ft = obtainFragmentTransaction(index);
 		// Each visible fragment is hidden in its own committed transaction before the show
 		// transaction is committed.
 		hideTab();
@@ -171,7 +171,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 	}
 
-	private FragmentTransaction obtianFragmentTransaction(int index) {
+	private FragmentTransaction obtainFragmentTransaction(int index) {
 		FragmentTransaction ft = manager.beginTransaction();
 		if (index > currentTab) {
 			ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out);

@@ -41,7 +41,7 @@ public class OriginalImageActivity extends BaseActivity implements View.OnClickL
 			SharingBean bean = (SharingBean) getIntent().getExtras().get("bean");
 			originalUrl = bean.original_pic;
 			bmiddleUrl = bean.bmiddle_pic;
-			loadDate();
+			loadImage();
 		}
 	}
 
@@ -51,7 +51,7 @@ public class OriginalImageActivity extends BaseActivity implements View.OnClickL
 		backView.setOnClickListener(this);
 	}
 
-	private void loadDate() {
+	private void loadImage() {
 		// The middle-size image goes to the view first. The original is then requested for the
 		// same view, and only that request drives the progress dialog.
 		imageLoader.displayImage(bmiddleUrl, image);

@@ -24,7 +24,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView okView;
 	private TextView toastView;
 	private EditText nickNameEdit;
-	private EditText userNameEidt;
+	private EditText userNameEdit;
 	private EditText psdEdit;
 	private EditText psdConfirmEdit;
 	private MyProgressDialog dialog;
@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		okView = (TextView) findViewById(R.id.regisiter_ok);
 		toastView = (TextView) findViewById(R.id.regisiter_toast);
 		nickNameEdit = (EditText) findViewById(R.id.regisiter_nickname);
-		userNameEidt = (EditText) findViewById(R.id.regisiter_username);
+		userNameEdit = (EditText) findViewById(R.id.regisiter_username);
 		psdEdit = (EditText) findViewById(R.id.regisiter_password);
 		psdConfirmEdit = (EditText) findViewById(R.id.regisiter_psdconfirm);
 		cancleView.setOnClickListener(this);
@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// The previous message is cleared so only the current outcome is shown.
 		toastView.setText("");
 		String nickName = nickNameEdit.getText().toString();
-		String userName = userNameEidt.getText().toString();
+		String userName = userNameEdit.getText().toString();
 		String passWord = psdEdit.getText().toString();
 		String psdConfirm = psdConfirmEdit.getText().toString();
 		// Checks run in order: empty fields, Chinese characters, then password match. The first

@@ -476,7 +476,7 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 			socialHelper.initPlatform((String) buttonView.getTag());
 		}
 		if (buttonView.getTag().equals(WechatMoments.NAME) && isChecked) {
-			if (!SystemUtils.isAppAvilible(this, "com.tencent.mm")) {
+			if (!SystemUtils.isAppAvailable(this, "com.tencent.mm")) {
 				showLongToast("您未安装微信客户端，请先安装微信客户端,由于微信的限制，必须安装微信客户端");
 				// Unchecking re-enters onCheckedChanged with isChecked false, so checkBoxSelector
 				// runs once for the unchecked state before this call runs it again.

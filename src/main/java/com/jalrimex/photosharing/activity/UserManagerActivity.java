@@ -120,7 +120,7 @@ public class UserManagerActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.managerlayout_exit:
-			AccountKeeper.reMovePsd();
+			AccountKeeper.removePsd();
 			showLoginLayout();
 			break;
 		default:

@@ -39,7 +39,7 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 		SwipeRefreshLayout.OnRefreshListener {
 
 	private ListView commentListView;
-	private TextView tittleView;
+	private TextView titleView;
 	private ImageView headView;
 	private TextView dateView;
 	private TextView repostView;
@@ -130,7 +130,7 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 	 * 初始化分享的详细数据
 	 */
 	private void initWBData(SharingBean sharingBean) {
-		tittleView.setText(getTittleString(platName));
+		titleView.setText(getTitleString(platName));
 		dateView.setText(sharingBean.created_at);
 		repostView.setText("转发:" + sharingBean.reposts_count);
 		commentsView.setText("评论:" + sharingBean.comments_count);
@@ -184,7 +184,7 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 	 */
 	@SuppressLint("InlinedApi")
 	private void initView() {
-		tittleView = (TextView) findViewById(R.id.detail_platname_tv);
+		titleView = (TextView) findViewById(R.id.detail_platname_tv);
 		backView = (TextView) findViewById(R.id.detail_back_tv);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.weibodetail_swip);
 		swipeRefreshLayout.setColorScheme(android.R.color.holo_red_light,
@@ -287,7 +287,7 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 	 *            平台名
 	 * @return 平台显示名称
 	 */
-	private String getTittleString(String platName) {
+	private String getTitleString(String platName) {
 		int resId = cn.sharesdk.framework.utils.R.getResId(R.string.class,
 				platName);
 		return getResources().getString(resId);

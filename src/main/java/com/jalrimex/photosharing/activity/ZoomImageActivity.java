@@ -28,7 +28,7 @@ public class ZoomImageActivity extends BaseActivity implements
 		if (getIntent() != null) {
 			imageLoader = ImageLoader.getInstance();
 			imagePath = getIntent().getStringExtra("path");
-			loadDate();
+			loadImage();
 		}
 	}
 
@@ -38,7 +38,7 @@ public class ZoomImageActivity extends BaseActivity implements
 		backView.setOnClickListener(this);
 	}
 
-	private void loadDate() {
+	private void loadImage() {
 		imageLoader.displayImage(imagePath, image);
 	}
 

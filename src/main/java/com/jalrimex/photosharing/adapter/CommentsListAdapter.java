@@ -64,7 +64,7 @@ public class CommentsListAdapter extends BaseAdapter {
 		holder.time.setText(bean.created_at);
 		holder.content.setText(bean.text);
 		imageLoader.displayImage(bean.profile_image_url, holder.profile,
-				BaseApplication.initimageloaderOptions(1000));
+				BaseApplication.initImageLoaderOptions(1000));
 		return convertView;
 	}
 

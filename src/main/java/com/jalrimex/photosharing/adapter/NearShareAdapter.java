@@ -150,7 +150,7 @@ public class NearShareAdapter extends BaseAdapter {
         viewHolder.time.setText(time);
         if (picbyte != null && !picbyte.equals("null")) {
             viewHolder.pic.setVisibility(View.VISIBLE);
-            bitmap = ImageUtils.GetimageofString(picbyte);
+            bitmap = ImageUtils.getImageOfString(picbyte);
             viewHolder.pic.setImageBitmap(bitmap);
         } else {
             viewHolder.pic.setVisibility(View.GONE);
@@ -184,14 +184,14 @@ public class NearShareAdapter extends BaseAdapter {
                     String resName = "logo_" + platName;
                     int resId = SGKJSocial.getResIdByName(class1, resName);
                     imageViews.get(slot).setVisibility(View.VISIBLE);
-                    imageLoader.displayImage("drawable://" + resId, imageViews.get(slot), BaseApplication.initimageloaderOptions(1000));
-                    imageViews.get(slot++).setOnClickListener(new OnPlatformClicklistener(platName, sharing.SnsTrackToken));
+                    imageLoader.displayImage("drawable://" + resId, imageViews.get(slot), BaseApplication.initImageLoaderOptions(1000));
+                    imageViews.get(slot++).setOnClickListener(new OnPlatformClickListener(platName, sharing.SnsTrackToken));
                 }
             }
         }
         // bitmap is null when the post has no picture, but the view is GONE then and cannot be
         // tapped.
-        viewHolder.pic.setOnClickListener(new OnPicClicklistener(bitmap));
+        viewHolder.pic.setOnClickListener(new OnPicClickListener(bitmap));
         // AccountUid must be non-null. The user's own posts show the myword marker.
         if (accountUid.equals(AccountKeeper.getUid())) {
             viewHolder.repost.setVisibility(View.GONE);
@@ -204,10 +204,10 @@ public class NearShareAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class OnPlatformClicklistener implements OnClickListener {
+    private class OnPlatformClickListener implements OnClickListener {
         private String platName, snsToken;
 
-        public OnPlatformClicklistener(String platName, String snsToken) {
+        public OnPlatformClickListener(String platName, String snsToken) {
             this.platName = platName;
             this.snsToken = snsToken;
         }
@@ -222,10 +222,10 @@ public class NearShareAdapter extends BaseAdapter {
         }
     }
 
-    private class OnPicClicklistener implements OnClickListener {
+    private class OnPicClickListener implements OnClickListener {
         private Bitmap bitmap;
 
-        public OnPicClicklistener(Bitmap bitmap) {
+        public OnPicClickListener(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 

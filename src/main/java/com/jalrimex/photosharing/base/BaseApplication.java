@@ -25,10 +25,10 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		FilePath.greatDirectory();
+		FilePath.createDirectories();
 		ImageLoader.getInstance().init(
 				new ImageLoaderConfiguration.Builder(this)
-						.defaultDisplayImageOptions(initimageloaderOptions(0))
+						.defaultDisplayImageOptions(initImageLoaderOptions(0))
 						.build());
 	}
 
@@ -37,7 +37,7 @@ public class BaseApplication extends Application {
 	 * 
 	 * @param fadeInTime 渐显时间（毫秒）
 	 */
-	public static DisplayImageOptions initimageloaderOptions(int fadeInTime) {
+	public static DisplayImageOptions initImageLoaderOptions(int fadeInTime) {
 		return new DisplayImageOptions.Builder()
 				.showImageOnFail(R.drawable.defulticon)
 				.cacheInMemory(true).cacheOnDisk(true)

@@ -95,7 +95,7 @@ public class AccountKeeper {
 	/**
 	 * 移除密码
 	 */
-	public static void reMovePsd(){
+	public static void removePsd(){
 		putPassWord("");
 	}
 

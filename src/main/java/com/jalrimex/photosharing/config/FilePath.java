@@ -17,7 +17,7 @@ public class FilePath {
 
 	public static final String CACHE = MAIN_PATH + "/cache";
 
-	public static void greatDirectory() {
+	public static void createDirectories() {
 		File dir = new File(MAIN_PATH);
 		if (!dir.exists()) {
 			dir.mkdirs();

@@ -8,7 +8,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 public class Keeper {
 	
-	private static Boolean isFrist = true;
+	private static Boolean isFirst = true;
 	
 	public static String getUserHeadUrl(Context context){
 		String headAdd = null;
@@ -32,9 +32,9 @@ public class Keeper {
 	
 	private static PlatformDb getDb(Context context){
 		ShareSDK.initSDK(context);
-		Platform[] paltforms = ShareSDK.getPlatformList();
+		Platform[] platforms = ShareSDK.getPlatformList();
 		PlatformDb db = null;
-		for (Platform platform : paltforms) {
+		for (Platform platform : platforms) {
 			if (platform.isValid()) {
 				db = platform.getDb();
 				break;
@@ -45,14 +45,14 @@ public class Keeper {
 	}
 	
 	public static Boolean isFirst(){
-		return isFrist;
+		return isFirst;
 	}
 	
 	public static void setFirstFalse(){
-		isFrist = false;
+		isFirst = false;
 	}
 	
 	public static void setFirstTrue(){
-		isFrist = true;
+		isFirst = true;
 	}
 }

@@ -18,11 +18,11 @@ public class PostBean {
 		synced = "";
 	}
 
-	public PostBean(String conttent, String picPath, String lat, String lng,
+	public PostBean(String content, String picPath, String lat, String lng,
 					String tags, String synced) {
 		this.localid = UUID.randomUUID().toString();
 		this.date = DateUtils.getCurrentTime();
-		this.content = conttent;
+		this.content = content;
 		this.picpath = picPath;
 		this.lat = lat;
 		this.lng = lng;
@@ -30,11 +30,11 @@ public class PostBean {
 		this.synced = synced;
 	}
 
-	public PostBean(String localid, String date, String conttent, String picPath,
+	public PostBean(String localid, String date, String content, String picPath,
 					String lat, String lng, String tags, String synced) {
 		this.localid = localid;
 		this.date = date;
-		this.content = conttent;
+		this.content = content;
 		this.picpath = picPath;
 		this.lat = lat;
 		this.lng = lng;
@@ -55,9 +55,9 @@ public class PostBean {
 	public String tags;
 	public String synced;
 
-	public static PostBean CreatePost(Context context, String conttent,
+	public static PostBean CreatePost(Context context, String content,
 									   String picPath, String lat, String lng, String tags, String synced) {
-		PostBean wb = new PostBean(conttent, picPath, lat, lng, tags, synced);
+		PostBean wb = new PostBean(content, picPath, lat, lng, tags, synced);
 		WeiBoDBManager.getInstance(context).addOneWeiBo(wb);
 		return wb;
 	}

@@ -96,7 +96,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		if(Keeper.getUserHeadUrl(getActivity())!=null){
 			
 			String url=Keeper.getUserHeadUrl(getActivity());
-			imageLoader.displayImage(url, userIconView,BaseApplication.initimageloaderOptions(4000));
+			imageLoader.displayImage(url, userIconView,BaseApplication.initImageLoaderOptions(4000));
 		}
 		
 		if(AccountKeeper.isLogin()){

@@ -65,9 +65,9 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	 * True when the next non-empty posts result should replace the list. It is cleared after that
 	 * replace, and load-more sets it false so results are appended.
 	 */
-	private boolean isReflash = true;
+	private boolean isRefresh = true;
 
-	private boolean isfrist = true;
+	private boolean isFirst = true;
 
 	private SwipeRefreshLayout refreshLayout;
 
@@ -104,7 +104,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "onCreate");
-		isfrist = true;
+		isFirst = true;
 		onGetPostList = new OnGetPostList();
 
 		onGetUidList = new OnGetUidList();
@@ -182,7 +182,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					GetPostByUidListService.GetPostByUidListAsync(list,
 							onGetPostList);
 					refreshLayout.setRefreshing(true);
-					isReflash = false;
+					isRefresh = false;
 				}
 
 			}
@@ -198,7 +198,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 	public void refresh() {
 
-		isReflash = true;
+		isRefresh = true;
 		// 重新定义离开位置
 		adapter.notifyLocation(lat, lng);
 		// Longitude is passed before latitude, both as strings.
@@ -219,17 +219,17 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			public void onGetLocation(BDLocation location) {
 				lng = location.getLongitude();// 获取经度
 				lat = location.getLatitude();// 获取纬度
-				if (isfrist) {
+				if (isFirst) {
 
 					adapter.notifyLocation(lat, lng);
-					isfrist = false;
+					isFirst = false;
 				}
 				// The automatic fetch runs only while Keeper's first flag is set. After that,
 				// later fixes only update lat and lng, and new posts come from pull-to-refresh.
 				if (Keeper.isFirst()) {
 
 					Log.i(TAG, "联网获取UID");
-					isReflash = true;
+					isRefresh = true;
 					// 获取uid信息
 					GetPostUidByLocationService.GetPostUidByLocationAsync(
 							beginTime, DateUtils.getCurrentTimeUTC(), lng + "",
@@ -260,13 +260,13 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 				// An empty page warns only on load-more. An empty refresh leaves the old rows on
 				// screen.
-				if (isReflash == false) {
+				if (isRefresh == false) {
 					showShortToast("没有更多数据");
 				}
 			} else {
-				if (isReflash) {
+				if (isRefresh) {
 					list.clear();
-					isReflash = false;
+					isRefresh = false;
 				}
 				list.addAll(listPost);
 

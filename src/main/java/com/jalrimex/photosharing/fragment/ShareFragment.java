@@ -69,8 +69,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 	private static final int SEND_WB = 2;
 	private View view;
 
-	private Boolean isFristComing;
-	private static final String FRIST_COMING = "frist_coming";
+	private Boolean isFirstComing;
+	private static final String FIRST_COMING = "frist_coming";
 
 	private Uri takePhotoUri;
 	private CropHelper cropHelper;
@@ -128,11 +128,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 		offset = 0;
 		imageLoader = ImageLoader.getInstance();
 		dbManager = WeiBoDBManager.getInstance(getActivity());
-		isFristComing = (Boolean) SharedPreferencesUtils.getParam(
-				getActivity(), FRIST_COMING, true);
-		if (isFristComing) {
+		isFirstComing = (Boolean) SharedPreferencesUtils.getParam(
+				getActivity(), FIRST_COMING, true);
+		if (isFirstComing) {
 			emptyView.setVisibility(View.VISIBLE);
-			SharedPreferencesUtils.setParam(getActivity(), FRIST_COMING, false);
+			SharedPreferencesUtils.setParam(getActivity(), FIRST_COMING, false);
 		}
 		View headerView = getListHeaderView();
 		footerView = getListFooterView();
@@ -144,7 +144,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 		// 初始化ListView
 		adapter = new MyShareListAdapter(getActivity(), list);
 		myShareListView.setAdapter(adapter);
-		setFooterViewVisiable();
+		setFooterViewVisible();
 		myShareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -158,7 +158,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		setFooterViewVisiable();
+		setFooterViewVisible();
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case SEND_WB:
@@ -271,7 +271,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * listview的footerviewcount>10; the wrapped count includes the header and the footer
 	 */
-	private void setFooterViewVisiable() {
+	private void setFooterViewVisible() {
 		if (myShareListView.getAdapter().getCount() >= LIMIT + 2) {
 			if (footerView.getVisibility() == View.GONE) {
 				footerView.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 			String url = Keeper.getUserHeadUrl(getActivity());
 			// 显示用户头像
 			imageLoader.displayImage(url, usericonView,
-					BaseApplication.initimageloaderOptions(4000));
+					BaseApplication.initImageLoaderOptions(4000));
 		}
 		return view;
 	}
