@@ -21,7 +21,7 @@ public class SocialHelper {
 	 * built.
 	 */
 	private SocialHelper() {
-		SGKJSocial.initSGKJCocial(BaseApplication.getInstance());
+		SGKJSocial.initSGKJSocial(BaseApplication.getInstance());
 	}
 
 	public static SocialHelper getInstance() {

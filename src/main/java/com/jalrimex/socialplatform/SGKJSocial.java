@@ -15,7 +15,7 @@ public class SGKJSocial {
 	
 	private static Context scontext;
 	
-	public static void initSGKJCocial(Context context){
+	public static void initSGKJSocial(Context context){
 		SGKJSocial.scontext = context;
 	}
 	
@@ -64,8 +64,8 @@ public class SGKJSocial {
 		int id = 0;
 		// Fields are matched case-insensitively, and the first one that reads successfully wins.
 		// If a read fails, it is logged and the search continues.
-		Field []fileds = c.getDeclaredFields();
-		for(Field f:fileds){
+		Field []fields = c.getDeclaredFields();
+		for(Field f:fields){
 			String fname = f.getName();
 			if(fname.equalsIgnoreCase(name)){
 				// The object argument is ignored for static fields, so only static int fields

@@ -34,7 +34,7 @@ public abstract class SocialPlatform{
 	public final static short ACTION_GET_WEIBO_COMMENTS = 0x03;
 	public final static short ACTION_REPLY_COMMENT = 0x04;
 	public static Handler contentHandler;
-	public static Handler commenthandler;
+	public static Handler commentHandler;
 	
 	private OnGetResponseListener listener;
 
@@ -44,7 +44,7 @@ public abstract class SocialPlatform{
 	 */
 	public SocialPlatform(Context context){
 		ShareSDK.initSDK(context);
-		SGKJSocial.initSGKJCocial(context);
+		SGKJSocial.initSGKJSocial(context);
     	ShareSDK.setConnTimeout(5000);
     	ShareSDK.setReadTimeout(5000);
 	}
@@ -112,7 +112,7 @@ public abstract class SocialPlatform{
 	}
 	
 	//解析返回内容
-	protected abstract void parseSharing(HashMap<String, Object> res, Handler hander);
+	protected abstract void parseSharing(HashMap<String, Object> res, Handler handler);
 	protected abstract void parseCommentAsync(HashMap<String, Object> res, Handler handler);
 	
 	//设置调用sdk回调
@@ -122,33 +122,33 @@ public abstract class SocialPlatform{
 	}
 	private class MyPlatformAction implements PlatformActionListener, Handler.Callback{
 		@Override
-		public void onCancel(Platform platform, int acction) {
+		public void onCancel(Platform platform, int action) {
 			// what codes: 1 complete, 2 error, 3 cancel. All three are handled in handleMessage
 			// below.
 			Message msg = Message.obtain();
 			msg.what = 3;
-			msg.arg1 = acction;
+			msg.arg1 = action;
 			UIHandler.sendMessage(msg, this);
 		}
 
 		@Override
-		public void onComplete(Platform platform, int acction, HashMap<String, Object> res) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 			// Keeps the low 16 bits to compare against the short ACTION constants. For example,
 			// 0x10009 becomes 9, which is ACTION_SHARE.
-			short actionCode = (short) (0xFFFF & acction);
+			short actionCode = (short) (0xFFFF & action);
 			Message msg = Message.obtain();
 			msg.what = 1;
 			msg.arg1 = actionCode;
-			msg.arg2 = acction;
+			msg.arg2 = action;
 			msg.obj = res;
 			UIHandler.sendMessage(msg, this);
 		}
 
 		@Override
-		public void onError(Platform platform, int acction, Throwable ex) {
+		public void onError(Platform platform, int action, Throwable ex) {
 			Message msg = Message.obtain();
 			msg.what = 2;
-			msg.arg1 = acction;;
+			msg.arg1 = action;;
 			msg.obj = ex;
 			UIHandler.sendMessage(msg, this);
 		}
@@ -185,7 +185,7 @@ public abstract class SocialPlatform{
 						listener.onPostComment(platform);
 					}
 					if(msg.arg1 == SocialPlatform.ACTION_GET_WEIBO_COMMENTS){
-						commenthandler = new Handler(){
+						commentHandler = new Handler(){
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
@@ -193,7 +193,7 @@ public abstract class SocialPlatform{
 								listener.onGetCommentList(platform, beans);
 							}
 						};
-						parseCommentAsync(res, commenthandler);
+						parseCommentAsync(res, commentHandler);
 					}
 					if(msg.arg1 == SocialPlatform.ACTION_REPLY_COMMENT){
 						listener.onPostComment(platform);

@@ -16,9 +16,9 @@ public class SocialPlatformHelper {
 	/**
 	 * Singleton: the first caller's context is kept.
 	 */
-	private SocialPlatformHelper(Context context){SGKJSocial.initSGKJCocial(context);}
+	private SocialPlatformHelper(Context context){SGKJSocial.initSGKJSocial(context);}
 	
-	public static SocialPlatformHelper gteIntance(Context context){
+	public static SocialPlatformHelper getInstance(Context context){
 		if(helper == null)
 			synchronized (SocialPlatformHelper.class) {
 				if(helper == null)
@@ -34,12 +34,12 @@ public class SocialPlatformHelper {
 		return plat;
 	}
 	//设置回调监听
-	public void setOnGetedResponseListener(OnGetResponseListener listener){
+	public void setOnGetResponseListener(OnGetResponseListener listener){
 		this.listener = listener;
 	}
 	
 	//检查授权
-	public void initPlatfrom(String platform){
+	public void initPlatform(String platform){
 		getPlatform(platform).checkAuthorize();
 	}
 	

@@ -67,7 +67,7 @@ public class GetPostByAccount {
 				if(result==null){
 					return;
 				}
-				GetPostByLocationService.parsSoapObject(result);
+				GetPostByLocationService.parseSoapObject(result);
 				super.handleMessage(msg);
 			}
 		};

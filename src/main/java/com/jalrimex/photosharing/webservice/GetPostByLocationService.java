@@ -98,7 +98,7 @@ public class GetPostByLocationService {
 			@Override
 			public void run() {
 				SoapObject s=GetPostByLocation( begindate, enddate, lng,lat, index);
-				List<Post> posts=parsSoapObject(s);
+				List<Post> posts=parseSoapObject(s);
 				Message msg=Message.obtain();
 				msg.obj=posts;
 				handler.sendMessage(msg);
@@ -108,7 +108,7 @@ public class GetPostByLocationService {
 		listener.onLoading();
 	}
 	
-	public static List<Post> parsSoapObject(SoapObject result){
+	public static List<Post> parseSoapObject(SoapObject result){
 		List<Post> posts=null;
 		if(result==null){
 			return null;

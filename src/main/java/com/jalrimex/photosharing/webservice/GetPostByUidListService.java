@@ -87,7 +87,7 @@ public class GetPostByUidListService {
 							msg.arg1=NET_OK;
 						}
 
-						List<Post> netpost=GetPostByLocationService.parsSoapObject(s);
+						List<Post> netpost=GetPostByLocationService.parseSoapObject(s);
 						if(netpost!=null){
 							posts.addAll(netpost);
 						}

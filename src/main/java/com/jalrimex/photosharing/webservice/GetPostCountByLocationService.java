@@ -60,7 +60,7 @@ public class GetPostCountByLocationService{
 		return SoapHelper.callWebservice(METHOD, pis, null);
 	}
 	
-	public static void GetPostUidByLocationAsync(final String begindate,final String enddate, final String lng, final String lat,final int offset,final OnGetCountListener listener){
+	public static void GetPostCountByLocationAsync(final String begindate,final String enddate, final String lng, final String lat,final int offset,final OnGetCountListener listener){
 		final Handler handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
