@@ -33,7 +33,7 @@ public class TencentWeibo extends SocialPlatform {
 		if (plat == null) {
 			// Only one instance is ever created per process, and it keeps the first Context it is
 			// given.
-			synchronized (SinaWeibo.class) {
+			synchronized (TencentWeibo.class) {
 				if (plat == null) {
 					plat = new TencentWeibo(context);
 				}

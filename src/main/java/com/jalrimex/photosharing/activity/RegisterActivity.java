@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		// The listener keeps the username and password so they can be returned to the caller on
 		// success.
-		AddAccountService.addAccountAsync(userName, passWord, nickName, new addAccountListener(userName, passWord));
+		AddAccountService.addAccountAsync(userName, passWord, nickName, new AddAccountListener(userName, passWord));
 	}
 
 	private void dismissDialog() {
@@ -95,11 +95,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private class addAccountListener implements AddAccountService.OnAddAccountListener {
+	private class AddAccountListener implements AddAccountService.OnAddAccountListener {
 		private String name;
 		private String psd;
 
-		public addAccountListener(String name, String psd) {
+		public AddAccountListener(String name, String psd) {
 			this.name = name;
 			this.psd = psd;
 		}

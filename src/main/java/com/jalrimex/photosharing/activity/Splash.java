@@ -45,7 +45,7 @@ public class Splash extends BaseActivity {
 		}
 		versionNameView.setText(versionName);
 
-		Animator(versionNameView, -ScreenUtils.getScreenHeight(this), 0f, 500);
+		animateTranslationY(versionNameView, -ScreenUtils.getScreenHeight(this), 0f, 500);
 		startMainActivity();
 	}
 
@@ -109,7 +109,7 @@ public class Splash extends BaseActivity {
 	 *            延时
 	 */
 	@SuppressLint("NewApi")
-	private void Animator(View v, float fy, float ty, int delay) {
+	private void animateTranslationY(View v, float fy, float ty, int delay) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", fy,
 				ty);
 		animator.setDuration(1500);
@@ -152,13 +152,13 @@ public class Splash extends BaseActivity {
 		splashRl.addView(txwb);
 		splashRl.addView(douban);
 
-		Animator(sina, -ScreenUtils.getScreenHeight(this) - 100,
+		animateTranslationY(sina, -ScreenUtils.getScreenHeight(this) - 100,
 				ScreenUtils.getScreenHeight(this) - 500, 300);
-		Animator(wechat, -ScreenUtils.getScreenHeight(this) - 100,
+		animateTranslationY(wechat, -ScreenUtils.getScreenHeight(this) - 100,
 				ScreenUtils.getScreenHeight(this) - 400, 450);
-		Animator(txwb, -ScreenUtils.getScreenHeight(this) - 100,
+		animateTranslationY(txwb, -ScreenUtils.getScreenHeight(this) - 100,
 				ScreenUtils.getScreenHeight(this) - 450, 375);
-		Animator(douban, -ScreenUtils.getScreenHeight(this) - 100,
+		animateTranslationY(douban, -ScreenUtils.getScreenHeight(this) - 100,
 				ScreenUtils.getScreenHeight(this) - 600, 600);
 	}
 }

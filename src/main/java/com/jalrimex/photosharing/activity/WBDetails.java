@@ -60,7 +60,7 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 	 */
 	private PopupWindow pop;
 
-	private View ListHeaderView;
+	private View listHeaderView;
 	private ImageView weiBoPicView;
 
 	/**
@@ -192,9 +192,9 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 				android.R.color.holo_blue_bright,
 				android.R.color.holo_orange_light);
 		swipeRefreshLayout.setOnRefreshListener(this);
-		ListHeaderView = initListHeader();
+		listHeaderView = initListHeader();
 		commentListView = (ListView) findViewById(R.id.detail_comments_lv);
-		commentListView.addHeaderView(ListHeaderView, null, false);
+		commentListView.addHeaderView(listHeaderView, null, false);
 		commentListView.setAdapter(null);
 		commentListView.setOnItemClickListener(new OnCommentsItemClickListener());
 		backView.setOnClickListener(this);

@@ -29,7 +29,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 	private RelativeLayout recommentLayout;
 	private RelativeLayout authManagerLayout;
 	private RelativeLayout clearCacheLayout;
-	private RelativeLayout UserBgRelaLayout;
+	private RelativeLayout userBgLayout;
 	private RelativeLayout userLayout;
 	private TextView userNameView;
 	private ImageLoader imageLoader;
@@ -64,7 +64,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		
 		recommentLayout=(RelativeLayout)view.findViewById(R.id.recomment_layout);
 		
-		UserBgRelaLayout=(RelativeLayout)view.findViewById(R.id.user_bg);
+		userBgLayout=(RelativeLayout)view.findViewById(R.id.user_bg);
 		
 		userLayout=(RelativeLayout)view.findViewById(R.id.user_layout);
 
@@ -73,7 +73,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth(getActivity())/2);
 	
-		UserBgRelaLayout.setLayoutParams(params);
+		userBgLayout.setLayoutParams(params);
 		
 		authManagerLayout.setOnClickListener(this);
 		clearCacheLayout.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class CenterFragment extends BaseFragment implements View.OnClickListener
 		
 		imageLoader=ImageLoader.getInstance();
 		// Also on resume, so a header background cropped in My shares shows here too.
-		cropHelper.displayImage(UserBgRelaLayout, R.drawable.sharebg);
+		cropHelper.displayImage(userBgLayout, R.drawable.sharebg);
 		
 		// With no stored avatar URL, the image view keeps its layout default.
 		if(Keeper.getUserHeadUrl(getActivity())!=null){
