@@ -48,7 +48,7 @@ public class Douban extends SocialPlatform {
 		String token = douban.getDb().getToken();
 		String url = "https://api.douban.com/shuo/v2/statuses/" + idstr;
 		String method = "GET";
-		short customerAction = 1;
+		short customerAction = ACTION_GET_WEIBO;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		values.put("pack", false);
 		// The token is sent as an "Authorization: Bearer <token>" value for this request only.
@@ -60,7 +60,7 @@ public class Douban extends SocialPlatform {
 		String url = "https://api.douban.com/shuo/v2/statuses/" + idstr
 				+ "/comments";
 		String method = "POST";
-		short customerAction = 2;
+		short customerAction = ACTION_COMMENT_WEIBO;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		values.put("text", commentStr);
 		douban.customerProtocol(url, method, customerAction, values, null);
@@ -70,7 +70,7 @@ public class Douban extends SocialPlatform {
 		String url = "https://api.douban.com/shuo/v2/statuses/" + idstr
 				+ "/comments";
 		String method = "GET";
-		short customerAction = 3;
+		short customerAction = ACTION_GET_WEIBO_COMMENTS;
 		douban.customerProtocol(url, method, customerAction, null, null);
 	}
 
@@ -78,7 +78,7 @@ public class Douban extends SocialPlatform {
 		String url = "https://api.douban.com/shuo/v2/statuses/" + idstr
 				+ "/comments";
 		String method = "POST";
-		short customerAction = 4;
+		short customerAction = ACTION_REPLY_COMMENT;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		// The reply is posted as an ordinary comment on idstr; e.g. name "Tom" and comment "hi"
 		// give the text "回复Tom:hi".

@@ -94,7 +94,7 @@ public class Renren extends SocialPlatform {
 			
 		
 		String method = "GET";
-		short customerAction = 1;
+		short customerAction = ACTION_GET_WEIBO;
 		values.put("ownerId", ownerId);
 		values.put("access_token", token);
 		renren.customerProtocol(url, method, customerAction, values, null);
@@ -124,7 +124,7 @@ public class Renren extends SocialPlatform {
 		
 		String url = "https://api.renren.com/v2/comment/put";
 		String method = "POST";
-		short customerAction = 2;
+		short customerAction = ACTION_COMMENT_WEIBO;
 		values.put("content", commentStr);
 		values.put("entryOwnerId", ownerId);
 		values.put("entryId", statusId);
@@ -156,7 +156,7 @@ public class Renren extends SocialPlatform {
 			values.put("commentType", "PHOTO");
 		
 		String method = "GET";
-		short customerAction = 3;
+		short customerAction = ACTION_GET_WEIBO_COMMENTS;
 		values.put("entryOwnerId", ownerId);
 		values.put("entryId", statusId);
 		values.put("access_token", token);
@@ -185,7 +185,7 @@ public class Renren extends SocialPlatform {
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		String url = "https://api.renren.com/v2/comment/put";
 		String method = "POST";
-		short customerAction = 4;
+		short customerAction = ACTION_REPLY_COMMENT;
 		// commentType is passed on exactly as the server returned it in the comment list.
 		values.put("commentType", flag);
 		values.put("content", comment);

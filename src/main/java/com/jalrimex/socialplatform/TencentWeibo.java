@@ -51,7 +51,7 @@ public class TencentWeibo extends SocialPlatform {
 	public void getOnePost(String idstr) {
 		String url = "https://open.t.qq.com/api/t/show";
 		String method = "GET";
-		short customerAction = 1;
+		short customerAction = ACTION_GET_WEIBO;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		String token = tencent.getDb().getToken();
 		values.put("id", idstr);
@@ -64,7 +64,7 @@ public class TencentWeibo extends SocialPlatform {
 	public void commentPost(String idstr, String commentStr) {
 		String url = "https://open.t.qq.com/api/t/comment";
 		String method = "POST";
-		short customerAction = 2;
+		short customerAction = ACTION_COMMENT_WEIBO;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		String token = tencent.getDb().getToken();
 		values.put("format", "json");
@@ -79,7 +79,7 @@ public class TencentWeibo extends SocialPlatform {
 	public void getCommentList(String idstr) {
 		String url = "https://open.t.qq.com/api/t/re_list";
 		String method = "GET";
-		short customerAction = 3;
+		short customerAction = ACTION_GET_WEIBO_COMMENTS;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		String token = tencent.getDb().getToken();
 		// Asks for the first page of replies to rootid, at most 50 entries (reqnum).
@@ -99,7 +99,7 @@ public class TencentWeibo extends SocialPlatform {
 			String name) {
 		String url = "https://open.t.qq.com/api/t/comment";
 		String method = "POST";
-		short customerAction = 4;
+		short customerAction = ACTION_REPLY_COMMENT;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		String token = tencent.getDb().getToken();
 		values.put("format", "json");

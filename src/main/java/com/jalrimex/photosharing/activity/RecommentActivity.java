@@ -50,7 +50,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
 	private void reCommentToMoments() {
 		// Sharing needs the WeChat package installed; without it the user is told and nothing is
 		// sent.
-		boolean isHere = SystemUtils.isAppAvailable(this, "com.tencent.mm");
+		boolean isHere = SystemUtils.isAppAvailable(this, WechatMoments.WECHATPKG);
 		if (!isHere) {
 			showLongToast("检测到您还未安装微信客户端，请先安装后再推荐，谢谢！");
 			return;

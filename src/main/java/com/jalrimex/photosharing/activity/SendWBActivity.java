@@ -187,9 +187,9 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onError(SocialPlatform platform, int what, Throwable msg) {
 			showShortToast("失败！" + msg.getMessage());
-			// Error code 9 counts as a finished platform, like a success; when it is the last one
+			// A failed share counts as a finished platform, like a success; when it is the last one
 			// the screen finishes at once, without the rocket.
-			if (what == 9) {
+			if (what == SocialPlatform.ACTION_SHARE) {
 				completePlatCount++;
 				if (completePlatCount == getCheckBoxState().size()) {
 					Intent intent = new Intent();
@@ -476,7 +476,7 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 			socialHelper.initPlatform((String) buttonView.getTag());
 		}
 		if (buttonView.getTag().equals(WechatMoments.NAME) && isChecked) {
-			if (!SystemUtils.isAppAvailable(this, "com.tencent.mm")) {
+			if (!SystemUtils.isAppAvailable(this, WechatMoments.WECHATPKG)) {
 				showLongToast("您未安装微信客户端，请先安装微信客户端,由于微信的限制，必须安装微信客户端");
 				// Unchecking re-enters onCheckedChanged with isChecked false, so checkBoxSelector
 				// runs once for the unchecked state before this call runs it again.

@@ -142,8 +142,8 @@ public class UserManagerActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_REGISTER:
-				String name = data.getStringExtra("username");
-				String psd = data.getStringExtra("password");
+				String name = data.getStringExtra(RegisterActivity.REGISTER_NAME);
+				String psd = data.getStringExtra(RegisterActivity.REGISTER_PSD);
 				userNameView.setText(name);
 				passWordView.setText(psd);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this)

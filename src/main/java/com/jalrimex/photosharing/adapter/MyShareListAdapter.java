@@ -297,7 +297,7 @@ public class MyShareListAdapter extends BaseAdapter {
 			// Sharing to WechatMoments needs the WeChat app. Without it only a toast appears and
 			// the popup stays open.
 			if (platName.equals(WechatMoments.NAME)
-					&& !SystemUtils.isAppAvailable(context, "com.tencent.mm")) {
+					&& !SystemUtils.isAppAvailable(context, WechatMoments.WECHATPKG)) {
 				Toast.makeText(
 						context,
 						"您未安装微信客户端，请先安装微信客户端,由于微信的限制，必须安装微信客户端",
@@ -340,14 +340,14 @@ public class MyShareListAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			} else{
 				if (platName.equals(QZone.NAME) || platName.equals(QQ.NAME)) {
-					if (!SystemUtils.isAppAvailable(context, "com.tencent.mobileqq")) {
+					if (!SystemUtils.isAppAvailable(context, QZone.QQ_PKG_NAME)) {
 						Toast.makeText(context, "您未安装QQ客户端!", Toast.LENGTH_LONG)
 						.show();
 					} else {
 						activity.intentToQzone();
 					}
 				} else if (platName.equals(WechatMoments.NAME) || platName.equals(Wechat.NAME)) {
-					if (!SystemUtils.isAppAvailable(context, "com.tencent.mm")) {
+					if (!SystemUtils.isAppAvailable(context, WechatMoments.WECHATPKG)) {
 						Toast.makeText(context, "您未安装微信客户端!", Toast.LENGTH_LONG)
 								.show();
 					} else {

@@ -163,7 +163,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 			switch (requestCode) {
 			case SEND_WB:
 				refreshMyShareList();
-				String postid = data.getStringExtra("post_id");
+				String postid = data.getStringExtra(SendWBActivity.POST_ID);
 				List<SharingBean> beans = dbManager.querySharing(postid);
 				if (beans.size() != 0) {
 					// 每条微博单独判断是否需要上传
@@ -183,15 +183,15 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			}
 			// 相册选图
-			if(requestCode == 12){
+			if(requestCode == CropHelper.REQUEST_ALBUM){
 				cropHelper.startCrop(data.getData());
 			}
 			// 拍照
-			if(requestCode == 11){
+			if(requestCode == CropHelper.REQUEST_CAPTURE){
 				cropHelper.startCrop(takePhotoUri);
 			}
 			// 裁剪完成
-			if(requestCode == 13){
+			if(requestCode == CropHelper.REQUEST_CROP){
 				cropHelper.displayImage(bg, R.drawable.sharebg);
 			}
 		}

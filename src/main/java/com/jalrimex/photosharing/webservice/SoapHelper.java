@@ -2,6 +2,7 @@ package com.jalrimex.photosharing.webservice;
 
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -34,8 +35,7 @@ public class SoapHelper {
 		for(PropertyInfo p:pis){
 			rpc.addProperty(p);
 		}
-		// SOAP 1.1 (110)
-		SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope=new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		if(classes!=null){
 			for(Class<?> cls:classes){
 				envelope.addMapping(NAMESPACE, cls.getSimpleName(), cls);
