@@ -99,12 +99,9 @@ public class BaiduMapHelper {
 	 * 根据提供的两个经纬度计算距离（米）
 	 */
 	public static int getDistance(double startlat, double startlng, double endlat, double endlng) {
-		int distence = 0;
 		LatLng start = new LatLng(startlat, startlng);
 		LatLng end = new LatLng(endlat, endlng);
-		double distance = DistanceUtil.getDistance(start, end);
 		// The cast truncates toward zero, so 12.9 meters becomes 12.
-		distence = (int) distance;
-		return distence;
+		return (int) DistanceUtil.getDistance(start, end);
 	}
 }

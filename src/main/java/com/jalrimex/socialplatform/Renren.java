@@ -372,7 +372,7 @@ public class Renren extends SocialPlatform {
 				text = (String) comment.get("content");
 				
 				//用户ID_拥有条目的用户ID_条目ID_评论类型
-				idStr = new StringBuilder(String.valueOf(authorId)).append("_").append(entryOwnerId).append("_").append(entryId).append("_").
+				idStr = new StringBuilder(authorId).append("_").append(entryOwnerId).append("_").append(entryId).append("_").
 						append(type).toString();
 				time = (String) comment.get("time");
 			} catch (Exception e) {

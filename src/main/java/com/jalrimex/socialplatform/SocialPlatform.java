@@ -118,7 +118,7 @@ public abstract class SocialPlatform{
 	//设置调用sdk回调
 	protected final void setOnPlatformListener(){
 		if(getPlat() != null)
-			getPlat().setPlatformActionListener(new MyPlatformAction());;
+			getPlat().setPlatformActionListener(new MyPlatformAction());
 	}
 	private class MyPlatformAction implements PlatformActionListener, Handler.Callback{
 		@Override
@@ -148,7 +148,7 @@ public abstract class SocialPlatform{
 		public void onError(Platform platform, int action, Throwable ex) {
 			Message msg = Message.obtain();
 			msg.what = 2;
-			msg.arg1 = action;;
+			msg.arg1 = action;
 			msg.obj = ex;
 			UIHandler.sendMessage(msg, this);
 		}

@@ -9,7 +9,7 @@ public class ThreadPoolProvider {
 
 	private ThreadPoolProvider() {
 
-	};
+	}
 
 	/**
 	 * Lazily creates one cached thread pool, shared by every caller, that grows threads on demand.

@@ -564,9 +564,9 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 		view.setY(ScreenUtils.getScreenHeight(this));
 		mainll.addView(view);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY",
-				new float[] { ScreenUtils.getScreenHeight(this), -200 });
+				ScreenUtils.getScreenHeight(this), -200);
 		final ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "rotationY",
-				new float[] { 0, 360 });
+				0, 360);
 		animator1.setDuration(500);
 		animator1.setRepeatCount(-1);
 
@@ -613,7 +613,7 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 
 		// The name is chosen up front; the picked image is compressed under this name once the
 		// album returns.
-		imageName = System.currentTimeMillis() + "" + ".jpeg";
+		imageName = System.currentTimeMillis() + ".jpeg";
 		Intent getAlbum = new Intent(Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(getAlbum, ALBUM);

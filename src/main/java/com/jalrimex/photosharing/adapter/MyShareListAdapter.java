@@ -328,7 +328,7 @@ public class MyShareListAdapter extends BaseAdapter {
 			if (platName != null
 					&& (!platName.equals(QZone.NAME)
 							&& !platName.equals(WechatMoments.NAME)
-							& !platName.equals(QQ.NAME) & !platName
+							&& !platName.equals(QQ.NAME) && !platName
 								.equals(Wechat.NAME))) {
 				// The position is captured at bind time and read from posts when the click
 				// happens.
@@ -373,7 +373,7 @@ public class MyShareListAdapter extends BaseAdapter {
 		// Each child starts 0.1 × 800 = 80 ms after the one before, so the 4th icon starts at 240
 		// ms.
 		LayoutAnimationController lac = new LayoutAnimationController(sa,
-				(float) 0.1);
+				0.1f);
 		lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
 		lac.setInterpolator(new BounceInterpolator());
 		repost_ll.setLayoutAnimation(lac);

@@ -178,11 +178,10 @@ public class NearShareAdapter extends BaseAdapter {
                 Sharing sharing = sharings.get(i);
                 String platName = sharing.SnsSource;
                 if (SGKJSocial.trackable(platName) && slot < imageViews.size()) {
-                    Class<R.drawable> class1 = R.drawable.class;
                     // Each trackable platform needs a drawable named "logo_" plus its platform
                     // name.
                     String resName = "logo_" + platName;
-                    int resId = SGKJSocial.getResIdByName(class1, resName);
+                    int resId = SGKJSocial.getResIdByName(R.drawable.class, resName);
                     imageViews.get(slot).setVisibility(View.VISIBLE);
                     imageLoader.displayImage("drawable://" + resId, imageViews.get(slot), BaseApplication.initImageLoaderOptions(1000));
                     imageViews.get(slot++).setOnClickListener(new OnPlatformClickListener(platName, sharing.SnsTrackToken));

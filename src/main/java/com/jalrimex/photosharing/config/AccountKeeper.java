@@ -128,7 +128,7 @@ public class AccountKeeper {
 	 * @return
 	 */
 	public static Boolean isLogin(){
-		return TextUtils.isEmpty(getPassWord())?false:true;
+		return !TextUtils.isEmpty(getPassWord());
 	}
 	
 }

@@ -17,8 +17,7 @@ public class SharingBean {
 
 	public SharingBean(String localid, String time, String weiboid,
 			String provider, String synced) {
-		String uuid = UUID.randomUUID().toString();
-		this.id = uuid;
+		this.id = UUID.randomUUID().toString();
 		this.localid = localid;
 		this.time = time;
 		this.weiboid = weiboid;

@@ -95,11 +95,8 @@ public class WeiBoDBManager {
 
 		List<String> list = new ArrayList<String>();
 
-		String temp;
 		while (c.moveToNext()) {
-			temp = new String();
-			temp = c.getString(c.getColumnIndex(DBHelper.SNS_SOURCE));
-			list.add(temp);
+			list.add(c.getString(c.getColumnIndex(DBHelper.SNS_SOURCE)));
 		}
 
 		c.close();

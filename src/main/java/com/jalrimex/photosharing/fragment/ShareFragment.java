@@ -74,7 +74,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 
 	private Uri takePhotoUri;
 	private CropHelper cropHelper;
-	private Boolean upLoadable = (Boolean) false;
+	private Boolean upLoadable = false;
 
 	@Override
 	public void onStop() {
@@ -219,7 +219,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void showSetbgPop(View parent){
-		View popView = (View) LayoutInflater.from(
+		View popView = LayoutInflater.from(
 				getActivity()).inflate(R.layout.sendwbpop, null);
 		PopupWindow popupWindow = showPop(popView, parent);
 		TextView cameraTextView = (TextView) popView.findViewById(R.id.pickphoto_camera);
@@ -323,7 +323,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 				if (posts.size() == 0) {
 					showShortToast("没有更过内容");
 				} else {
-					list.addAll(queryPostFromDB(LIMIT, offset));
+					list.addAll(posts);
 					adapter.notifyDataSetChanged();
 				}
 				refreshLayout.setRefreshing(false);
@@ -372,12 +372,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 	 * 从数据库分页取出微博
 	 * 
 	 * @param limit
-	 * @param temoffset
+	 * @param pageOffset
 	 * @return
 	 */
-	private List<PostBean> queryPostFromDB(int limit, int temoffset) {
+	private List<PostBean> queryPostFromDB(int limit, int pageOffset) {
 
-		List<PostBean> posts = dbManager.queryPostForPage(limit, temoffset);
-		return posts;
+		return dbManager.queryPostForPage(limit, pageOffset);
 	}
 }

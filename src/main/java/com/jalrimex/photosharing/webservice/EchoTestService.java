@@ -25,7 +25,6 @@ public class EchoTestService {
 	private static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String obj = (String) msg.obj;
 			super.handleMessage(msg);
 		}
 	};

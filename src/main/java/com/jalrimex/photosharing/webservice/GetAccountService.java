@@ -35,8 +35,7 @@ public class GetAccountService {
 		nameInfo.setValue(name);
 		pis.add(nameInfo);
 		
-		SoapObject result = SoapHelper.callWebservice(METHOD, pis,null);
-		return result;
+		return SoapHelper.callWebservice(METHOD, pis,null);
 	}
 	
 	public static void GetAccountAsync(final String name,final OnGetAccountListener listener){

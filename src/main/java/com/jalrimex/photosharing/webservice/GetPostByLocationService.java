@@ -37,7 +37,6 @@ public class GetPostByLocationService {
 	}
 	
 	private static SoapObject GetPostByLocation(String begindate,String enddate,String lng, String lat,int index){
-		int size=SIZE;
 		String offset="900000000";
 		List<PropertyInfo> pis=new ArrayList<PropertyInfo>();
 		
@@ -63,7 +62,7 @@ public class GetPostByLocationService {
 		
 		PropertyInfo sizeInfo=new PropertyInfo();
 		sizeInfo.setName(PAGESIZE_KEY);
-		sizeInfo.setValue(size);
+		sizeInfo.setValue(SIZE);
 		
 		PropertyInfo offsetInfo=new PropertyInfo();
 		offsetInfo.setName(OFFSET);

@@ -44,8 +44,7 @@ public class GetPostByUidListService {
 		List<Class<?>> classes=new ArrayList<Class<?>>();
 		classes.add(PostUidList.class);
 		
-		SoapObject result=SoapHelper.callWebservice(METHOD, pis, classes);
-		return result;
+		return SoapHelper.callWebservice(METHOD, pis, classes);
 	}
 	
 	public static void GetPostByUidListAsync(final PostUidList uids,final GetPostByLocationService.OnGetPostListListener listener){

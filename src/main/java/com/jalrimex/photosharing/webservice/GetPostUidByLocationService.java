@@ -87,8 +87,8 @@ public class GetPostUidByLocationService {
 				SoapObject s=GetPostUidByLocation( begindate, enddate, lng, lat, offset);
 				if(s==null){
 					// network failed: fall back to the uid list cached for this place, else an error
-					if(((PostUidList)aCache.getAsObject(cacheKey))!=null){
-						PostUidList uidlist=((PostUidList)aCache.getAsObject(cacheKey));
+					if(aCache.getAsObject(cacheKey)!=null){
+						PostUidList uidlist=(PostUidList)aCache.getAsObject(cacheKey);
 						list.addAll(uidlist);
 					}else{
 						list=null;
