@@ -319,12 +319,12 @@ public class Renren extends SocialPlatform {
 			response.getStatusLine().getStatusCode();
 			// With a null default charset, the charset declared by the response is used, otherwise
 			// HttpClient's own default.
-			String result1 = EntityUtils.toString(response.getEntity(), null);
-			Map<String, Object> user = JsonUtil.getMapFromJson(result1);
+			String userJson = EntityUtils.toString(response.getEntity(), null);
+			Map<String, Object> user = JsonUtil.getMapFromJson(userJson);
 			JSONObject object = (JSONObject) user.get("response");
-			Map<String, Object> user1 = JsonUtil.getMapFromJson(
+			Map<String, Object> userFields = JsonUtil.getMapFromJson(
 					object.toString());
-			JSONArray imageurls = (JSONArray) user1.get("avatar");
+			JSONArray imageurls = (JSONArray) userFields.get("avatar");
 			// The second avatar entry (index 1) is used. Fewer than two entries throws and leaves
 			// nickName and headicon_url unset.
 			JSONObject imageurlJ = (JSONObject) imageurls.get(1);
@@ -398,12 +398,12 @@ public class Renren extends SocialPlatform {
 				HttpGet httpGet = new HttpGet(uri);
 				HttpResponse response = httpClient.execute(httpGet);
 				response.getStatusLine().getStatusCode();
-				String result1 = EntityUtils
+				String userJson = EntityUtils
 						.toString(response.getEntity(), null);
-				Map<String, Object> user = JsonUtil.getMapFromJson(result1);
+				Map<String, Object> user = JsonUtil.getMapFromJson(userJson);
 				JSONObject object = (JSONObject) user.get("response");
-				Map<String, Object> user1 = JsonUtil.getMapFromJson(object.toString());
-				JSONArray imageurls = (JSONArray)user1.get("avatar");
+				Map<String, Object> userFields = JsonUtil.getMapFromJson(object.toString());
+				JSONArray imageurls = (JSONArray)userFields.get("avatar");
 	            JSONObject imageurlJ = (JSONObject)imageurls.get(1);
 	            String imageurl = imageurlJ.getString("url");
 	            String name = object.getString("name");

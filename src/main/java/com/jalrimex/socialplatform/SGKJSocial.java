@@ -25,14 +25,14 @@ public class SGKJSocial {
 	 */
 	public static SocialPlatform getPlatform(String platform){
 		Object plat = null;
-		StringBuffer pkg_name = new StringBuffer();
-		pkg_name.append(PKG_NAME);
-		pkg_name.append(platform);
+		StringBuffer className = new StringBuffer();
+		className.append(PKG_NAME);
+		className.append(platform);
 		try {
 			// The name is appended unchanged to the package prefix, so it must be a class in this
 			// package with a static getInstance(Context); "SinaWeibo" resolves to
 			// com.jalrimex.socialplatform.SinaWeibo.
-			Class<?> clz = Class.forName(pkg_name.toString());
+			Class<?> clz = Class.forName(className.toString());
 			Method method = clz.getMethod(GETINSTANCE, Context.class);
 			plat = method.invoke(null, scontext);
 		} catch (Exception e) {

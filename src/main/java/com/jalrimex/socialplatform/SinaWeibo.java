@@ -175,7 +175,7 @@ public class SinaWeibo extends SocialPlatform{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		SimpleDateFormat date_t = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			bean.thumbnail_pic = (String) res.get("thumbnail_pic");
 		} catch (Exception e) {
@@ -219,7 +219,7 @@ public class SinaWeibo extends SocialPlatform{
 		// thread, and no message reaches the handler.
 		Long date = Date.parse((String)res.get("created_at"));
 		// Formats in the device's default time zone, for example "2014-05-31 17:46".
-		String datestr = date_t.format(date);
+		String datestr = dateFormat.format(date);
 		bean.created_at = datestr;
 		return bean;
 	}

@@ -3,6 +3,7 @@ package com.jalrimex.photosharing.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -254,15 +255,15 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 
 	private Boolean isDirectPlatform(String platName) {
 		// True for every name except the four client platforms, including unknown names.
-		Boolean isD = true;
+		Boolean isDirect = true;
 		String[] platNames = { QZone.NAME, WechatMoments.NAME, QQ.NAME,
 				Wechat.NAME };
 		for (String string : platNames) {
 			if (platName.equals(string)) {
-				isD = false;
+				isDirect = false;
 			}
 		}
-		return isD;
+		return isDirect;
 	}
 
 	private void initView() {
@@ -565,10 +566,10 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 		mainll.addView(view);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY",
 				ScreenUtils.getScreenHeight(this), -200);
-		final ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "rotationY",
+		final ObjectAnimator spinAnimator = ObjectAnimator.ofFloat(view, "rotationY",
 				0, 360);
-		animator1.setDuration(500);
-		animator1.setRepeatCount(-1);
+		spinAnimator.setDuration(500);
+		spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
 		animator.setDuration(1000);
 		animator.setStartDelay(300);
@@ -578,14 +579,14 @@ public class SendWBActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
-				animator1.cancel();
+				spinAnimator.cancel();
 				Intent intent = new Intent();
 				intent.putExtra(POST_ID, post.localid);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
-		animator1.start();
+		spinAnimator.start();
 		animator.start();
 	}
 

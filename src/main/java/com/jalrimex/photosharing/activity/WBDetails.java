@@ -109,7 +109,7 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 	 */
 	private void initSocialUnit() {
 		socialHelper = SocialHelper.getInstance();
-		socialHelper.setOnGetResponseListener(new MyOnGetedListener());
+		socialHelper.setOnGetResponseListener(new MyGetResponseListener());
 		loadData();
 	}
 
@@ -345,7 +345,7 @@ public class WBDetails extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private class MyOnGetedListener implements OnGetResponseListener {
+	private class MyGetResponseListener implements OnGetResponseListener {
 
 		@Override
 		public void onPostShare(SocialPlatform socialPlatform,

@@ -53,12 +53,12 @@ public class GetAccountService {
 				}
 				Account  account=new Account();
 				Class<?> cls=Account.class;
-				SoapObject result1=(SoapObject) result.getProperty(0);
+				SoapObject accountObject=(SoapObject) result.getProperty(0);
 				// copy each returned property into the Account field of the same name
-				for(int i=0;i<result1.getPropertyCount();i++){
-					String s=result1.getPropertyAsString(i);
+				for(int i=0;i<accountObject.getPropertyCount();i++){
+					String s=accountObject.getPropertyAsString(i);
 					PropertyInfo info=new PropertyInfo();
-					result1.getPropertyInfo(i, info);
+					accountObject.getPropertyInfo(i, info);
 					String fieldName=info.name;
 					try {
 						Field field=cls.getDeclaredField(fieldName);
